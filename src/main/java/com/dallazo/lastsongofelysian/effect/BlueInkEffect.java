@@ -1,0 +1,13 @@
+package com.dallazo.lastsongofelysian.effect;
+
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
+
+/**
+ * Harmful marker effect with no tick logic; only its colour is set.
+ */
+public class BlueInkEffect extends MobEffect {
+    public BlueInkEffect() {
+        super(MobEffectCategory.HARMFUL, 0x3366FF);
+    }
+}
