@@ -1,0 +1,75 @@
+package com.dallazo.lastsongofelysian.client.screen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.dallazo.lastsongofelysian.config.ClientHudConfig;
+import com.electronwill.nightconfig.core.file.FileConfig;
+
+import host.Host;
+import net.minecraft.client.gui.screens.Screen;
+
+/** The client's GUI is 427 x 240, so the editor's control panel starts at x = 255. */
+class HudEditorScreenTest {
+    private final Host host = Host.boot();
+
+    private Screen open() {
+        host.client.m_91152_(new HudEditorScreen());
+        return host.client.f_91080_;
+    }
+
+    private static void click(Screen screen, int x, int y) {
+        screen.m_6375_(x, y, 0);
+        screen.m_6348_(x, y, 0);
+    }
+
+    @Test
+    void buttonsChangeTheSelectedElementAndTheValuesAreSavedAndReadBack() {
+        Screen screen = open();
+        click(screen, 15, 135); // combo, the fifth entry of the list
+        click(screen, 265, 210); // reset
+        click(screen, 390, 72); // x +5
+        click(screen, 265, 112); // y -5
+        click(screen, 390, 152); // scale +0.1
+        click(screen, 265, 186); // visibility
+
+        assertEquals(-9, ClientHudConfig.COMBO.x().get());
+        assertEquals(69, ClientHudConfig.COMBO.y().get());
+        assertEquals(1.1, ClientHudConfig.COMBO.scale().get());
+        assertFalse(ClientHudConfig.COMBO.enabled().get());
+        assertEquals(-14, ClientHudConfig.DISCIPLINE.x().get());
+
+        Path file = host.configFiles.get(0);
+        try (FileConfig saved = FileConfig.of(file)) {
+            saved.load();
+            assertEquals(-9, saved.<Number>get(List.of("hud", "combo", "x")).intValue());
+            assertEquals(false, saved.get(List.of("hud", "combo", "enabled")));
+        }
+        host.reloadConfigs();
+        assertEquals(69, ClientHudConfig.COMBO.y().get());
+
+        click(screen, 265, 210); // reset
+        assertEquals(-14, ClientHudConfig.COMBO.x().get());
+        assertTrue(ClientHudConfig.COMBO.enabled().get());
+    }
+
+    @Test
+    void draggingTheSelectedPreviewMovesItAndKeepsEachAnchor() {
+        Screen screen = open();
+        click(screen, 15, 47); // corruption
+        click(screen, 265, 210); // reset: x 10 from the left, y 36 above the bottom, 128 x 16
+
+        screen.m_6375_(20, 190, 0);
+        screen.m_7979_(50, 180, 0, 30, -10);
+        screen.m_6348_(50, 180, 0);
+
+        assertEquals(40, ClientHudConfig.CORRUPTION.x().get());
+        assertEquals(-46, ClientHudConfig.CORRUPTION.y().get());
+    }
+}

@@ -1,0 +1,108 @@
+// Plain stand-in for net.minecraft.world.effect.MobEffectInstance (Minecraft 1.20.1). A duration of -1 lasts for ever.
+package net.minecraft.world.effect;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class MobEffectInstance {
+    private final MobEffect effect;
+    private int duration;
+    private int amplifier;
+    private boolean ambient;
+    private boolean visible;
+    private boolean showIcon;
+
+    public MobEffectInstance(MobEffect effect) {
+        this(effect, 0, 0);
+    }
+
+    public MobEffectInstance(MobEffect effect, int duration) {
+        this(effect, duration, 0);
+    }
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
+        this(effect, duration, amplifier, false, true);
+    }
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
+        this(effect, duration, amplifier, ambient, visible, visible);
+    }
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+        this.ambient = ambient;
+        this.visible = visible;
+        this.showIcon = showIcon;
+    }
+
+    public MobEffectInstance(MobEffectInstance other) {
+        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
+    }
+
+    public MobEffect m_19544_() {
+        return effect;
+    }
+
+    public int m_19557_() {
+        return duration;
+    }
+
+    public int m_19564_() {
+        return amplifier;
+    }
+
+    public boolean m_19571_() {
+        return ambient;
+    }
+
+    public boolean m_19572_() {
+        return visible;
+    }
+
+    public boolean m_19575_() {
+        return showIcon;
+    }
+
+    public boolean m_267577_() {
+        return duration == -1;
+    }
+
+    /** Takes over a new instance of the same effect when it is stronger or lasts longer; true if anything changed. */
+    public boolean m_19558_(MobEffectInstance other) {
+        boolean changed = false;
+        if (other.amplifier > amplifier) {
+            amplifier = other.amplifier;
+            duration = other.duration;
+            changed = true;
+        } else if (other.amplifier == amplifier && longer(other.duration, duration)) {
+            duration = other.duration;
+            changed = true;
+        }
+        if (other.ambient != ambient || other.visible != visible || other.showIcon != showIcon) {
+            ambient = other.ambient;
+            visible = other.visible;
+            showIcon = other.showIcon;
+            changed = true;
+        }
+        return changed;
+    }
+
+    private static boolean longer(int candidate, int current) {
+        if (current == -1) return false;
+        return candidate == -1 || candidate > current;
+    }
+
+    /** One tick: runs the effect's own tick when it asks, counts down, and returns whether the effect goes on. */
+    public boolean m_19552_(LivingEntity entity, Runnable onUpdate) {
+        if (duration == 0) return false;
+        if (effect.m_6584_(duration, amplifier)) effect.m_6742_(entity, amplifier);
+        if (duration > 0) duration--;
+        return duration != 0;
+    }
+
+    @Override
+    public String toString() {
+        return effect + " x " + (amplifier + 1) + ", Duration: " + duration;
+    }
+}

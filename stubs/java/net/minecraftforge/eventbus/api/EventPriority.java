@@ -1,0 +1,6 @@
+// Plain stand-in for net.minecraftforge.eventbus.api.EventPriority (Forge 47): listeners run from HIGHEST to LOWEST.
+package net.minecraftforge.eventbus.api;
+
+public enum EventPriority {
+    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+}
