@@ -141,9 +141,10 @@ public final class Host {
         HostEvents.clientLoggedIn(localPlayer);
     }
 
-    /** One game tick: the server, then the client. */
+    /** One game tick: the server, what its tracking sends the client, then the client. */
     public void tick() {
         server.tick();
+        Tracking.sync(server, client);
         client.tick();
     }
 

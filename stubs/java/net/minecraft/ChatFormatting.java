@@ -3,8 +3,14 @@ package net.minecraft;
 
 public enum ChatFormatting {
     BLACK('0', 0x000000),
+    DARK_GREEN('2', 0x00AA00),
     GRAY('7', 0xAAAAAA),
+    DARK_GRAY('8', 0x555555),
+    BLUE('9', 0x5555FF),
+    AQUA('b', 0x55FFFF),
     RED('c', 0xFF5555),
+    LIGHT_PURPLE('d', 0xFF55FF),
+    YELLOW('e', 0xFFFF55),
     WHITE('f', 0xFFFFFF),
     BOLD('l', null);
 

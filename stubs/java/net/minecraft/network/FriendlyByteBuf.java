@@ -1,9 +1,13 @@
-// Plain stand-in for net.minecraft.network.FriendlyByteBuf (Minecraft 1.20.1).
+// Plain stand-in for net.minecraft.network.FriendlyByteBuf (Minecraft 1.20.1): a netty ByteBuf with the game's encodings.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufAllocator;
+import io.netty.buffer.ByteBufInputStream;
+import io.netty.buffer.ByteBufOutputStream;
 import io.netty.util.ByteProcessor;
+import java.io.DataInput;
+import java.io.DataOutput;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,11 +17,20 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.GatheringByteChannel;
 import java.nio.channels.ScatteringByteChannel;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 
 /**
  * A ByteBuf that forwards every plain buffer operation to the wrapped buffer and adds the
- * Minecraft encodings the mod uses: VarInt (7 bits per byte, low groups first, high bit = more
- * bytes follow, at most 5 bytes) and enums written as the VarInt of their ordinal.
+ * Minecraft encodings: VarInt/VarLong (7 bits per byte, low groups first, high bit = more bytes
+ * follow), enums as the VarInt of their ordinal, UUIDs as two longs, strings as a VarInt byte count
+ * and UTF-8, resource locations as strings, block positions packed in a long and compounds as NBT
+ * (a type byte, 0 for none, then the payload).
  */
 @SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends ByteBuf {
@@ -52,6 +65,134 @@ public class FriendlyByteBuf extends ByteBuf {
 
     public <T extends Enum<T>> T m_130066_(Class<T> type) {
         return type.getEnumConstants()[m_130242_()];
+    }
+
+    /** writeVarLong */
+    public FriendlyByteBuf m_130103_(long value) {
+        while ((value & ~0x7FL) != 0L) {
+            source.writeByte((int) (value & 0x7F) | 0x80);
+            value >>>= 7;
+        }
+        source.writeByte((int) value);
+        return this;
+    }
+
+    /** readVarLong */
+    public long m_130258_() {
+        long value = 0L;
+        for (int shift = 0; ; shift += 7) {
+            if (shift >= 70) throw new RuntimeException("VarLong too big");
+            byte b = source.readByte();
+            value |= (long) (b & 0x7F) << shift;
+            if ((b & 0x80) == 0) return value;
+        }
+    }
+
+    /** writeUUID */
+    public FriendlyByteBuf m_130077_(UUID uuid) {
+        source.writeLong(uuid.getMostSignificantBits());
+        source.writeLong(uuid.getLeastSignificantBits());
+        return this;
+    }
+
+    /** readUUID */
+    public UUID m_130259_() {
+        return new UUID(source.readLong(), source.readLong());
+    }
+
+    /** writeUtf, at most 32767 characters */
+    public FriendlyByteBuf m_130070_(String text) {
+        return m_130072_(text, Short.MAX_VALUE);
+    }
+
+    /** writeUtf with a maximum length in characters */
+    public FriendlyByteBuf m_130072_(String text, int maxLength) {
+        if (text.length() > maxLength) throw new IllegalArgumentException("String too big (was " + text.length() + " characters, max " + maxLength + ")");
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        m_130130_(bytes.length);
+        source.writeBytes(bytes);
+        return this;
+    }
+
+    /** readUtf, at most 32767 characters */
+    public String m_130277_() {
+        return m_130136_(Short.MAX_VALUE);
+    }
+
+    /** readUtf with a maximum length in characters */
+    public String m_130136_(int maxLength) {
+        int length = m_130242_();
+        if (length > maxLength * 3) throw new IllegalArgumentException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxLength * 3 + ")");
+        if (length < 0) throw new IllegalArgumentException("The received encoded string buffer length is less than zero! Weird string!");
+        String text = source.toString(source.readerIndex(), length, StandardCharsets.UTF_8);
+        source.skipBytes(length);
+        if (text.length() > maxLength) throw new IllegalArgumentException("The received string length is longer than maximum allowed (" + text.length() + " > " + maxLength + ")");
+        return text;
+    }
+
+    /** writeResourceLocation */
+    public FriendlyByteBuf m_130085_(ResourceLocation location) {
+        return m_130070_(location.toString());
+    }
+
+    /** readResourceLocation */
+    public ResourceLocation m_130281_() {
+        return new ResourceLocation(m_130136_(Short.MAX_VALUE));
+    }
+
+    /** writeBlockPos: x in the top 26 bits, z in the next 26, y in the low 12. */
+    public FriendlyByteBuf m_130064_(BlockPos pos) {
+        source.writeLong(((long) pos.m_123341_() & 0x3FFFFFFL) << 38 | ((long) pos.m_123343_() & 0x3FFFFFFL) << 12 | (long) pos.m_123342_() & 0xFFFL);
+        return this;
+    }
+
+    /** readBlockPos */
+    public BlockPos m_130135_() {
+        long packed = source.readLong();
+        return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
+    }
+
+    /** writeByteArray */
+    public FriendlyByteBuf m_130087_(byte[] bytes) {
+        m_130130_(bytes.length);
+        source.writeBytes(bytes);
+        return this;
+    }
+
+    /** readByteArray */
+    public byte[] m_130052_() {
+        byte[] bytes = new byte[m_130242_()];
+        source.readBytes(bytes);
+        return bytes;
+    }
+
+    /** writeNbt: a null compound is the end tag's id alone. */
+    public FriendlyByteBuf m_130079_(CompoundTag tag) {
+        if (tag == null) {
+            source.writeByte(Tag.TAG_END);
+            return this;
+        }
+        try {
+            DataOutput out = new ByteBufOutputStream(source);
+            out.writeByte(Tag.TAG_COMPOUND);
+            tag.write(out);
+        } catch (IOException exception) {
+            throw new IllegalStateException("Could not write NBT", exception);
+        }
+        return this;
+    }
+
+    /** readNbt: null when the end tag's id stands alone. */
+    public CompoundTag m_130260_() {
+        byte type = source.readByte();
+        if (type == Tag.TAG_END) return null;
+        if (type != Tag.TAG_COMPOUND) throw new IllegalStateException("Root tag must be a compound, was type " + type);
+        try {
+            DataInput in = new ByteBufInputStream(source);
+            return (CompoundTag) Tag.read(Tag.TAG_COMPOUND, in);
+        } catch (IOException exception) {
+            throw new IllegalStateException("Could not read NBT", exception);
+        }
     }
 
     // ---- ByteBuf operations, forwarded to the wrapped buffer ----

@@ -5,14 +5,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraftforge.client.event.RenderTooltipEvent;
+import net.minecraftforge.common.MinecraftForge;
 import org.joml.Matrix4f;
 import org.joml.Vector4f;
 
 public class GuiGraphics {
-    public enum Kind { FILL, GRADIENT, TEXT, BLIT, ITEM, COLOR }
+    public enum Kind { FILL, GRADIENT, TEXT, BLIT, ITEM, COLOR, TOOLTIP }
 
     /**
      * One recorded call. Coordinates are in the caller's (untransformed) units; pose is a copy of the
@@ -26,6 +31,8 @@ public class GuiGraphics {
      *   <li>BLIT: (x1,y1)-(x2,y2), z = blit offset, subject = the TextureAtlasSprite.</li>
      *   <li>ITEM: (x1,y1)-(x1+16,y1+16), subject = the ItemStack.</li>
      *   <li>COLOR: setColor call; tint = the new colour.</li>
+     *   <li>TOOLTIP: (x1,y1)-(x2,y2) the tooltip's box, z = 400, color/color2 = background top/bottom, text = the
+     *       lines joined by newlines, subject = a {@link Tooltip}.</li>
      * </ul>
      */
     public record Draw(Kind kind, int x1, int y1, int x2, int y2, int z, int color, int color2, String text,
@@ -126,5 +133,57 @@ public class GuiGraphics {
     /** renderItem(stack, x, y): a 16x16 item icon. */
     public void m_280480_(ItemStack stack, int x, int y) {
         record(Kind.ITEM, x, y, x + 16, y + 16, 0, 0, 0, null, false, stack);
+    }
+
+    /** A drawn tooltip: its lines after wrapping, border colours (top, bottom) and the max width it was wrapped to (-1: none). */
+    public record Tooltip(List<String> lines, int borderStart, int borderEnd, int maxWidth) {
+    }
+
+    /**
+     * renderTooltip(font, stack, mouseX, mouseY): the stack's tooltip lines for the client's player go through
+     * RenderTooltipEvent.GatherComponents (cancelled: no tooltip) and are wrapped to its max width; the box sits
+     * 12 px right of and above the mouse, kept on screen, in the colours RenderTooltipEvent.Color leaves.
+     */
+    public void m_280153_(Font font, ItemStack stack, int mouseX, int mouseY) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        List<FormattedText> elements = new ArrayList<>(stack.m_41651_(minecraft == null ? null : minecraft.f_91074_, TooltipFlag.f_256752_));
+        RenderTooltipEvent.GatherComponents gather = new RenderTooltipEvent.GatherComponents(stack, guiWidth, guiHeight, elements, -1);
+        if (MinecraftForge.EVENT_BUS.post(gather)) return;
+        List<String> lines = new ArrayList<>();
+        for (FormattedText element : gather.getTooltipElements()) lines.addAll(wrap(font, element.getString(), gather.getMaxWidth()));
+        if (lines.isEmpty()) return;
+        int width = lines.stream().mapToInt(font::m_92895_).max().orElse(0);
+        int height = lines.size() == 1 ? 8 : 10 + (lines.size() - 1) * 10;
+        int x = mouseX + 12;
+        int y = mouseY - 12;
+        if (x + width > guiWidth) x = Math.max(mouseX - 24 - width, 4);
+        if (y + height + 3 > guiHeight) y = guiHeight - height - 3;
+        RenderTooltipEvent.Color color = new RenderTooltipEvent.Color(stack, this, x, y, font, 0xF0100010, 0x505000FF, 0x5028007F);
+        MinecraftForge.EVENT_BUS.post(color);
+        record(Kind.TOOLTIP, x, y, x + width, y + height, 400, color.getBackgroundStart(), color.getBackgroundEnd(),
+                String.join("\n", lines), false, new Tooltip(List.copyOf(lines), color.getBorderStart(), color.getBorderEnd(), gather.getMaxWidth()));
+    }
+
+    /** Splits text into lines no wider than maxWidth, at spaces where it can, else between characters. */
+    private static List<String> wrap(Font font, String text, int maxWidth) {
+        if (maxWidth <= 0 || font.m_92895_(text) <= maxWidth) return List.of(text);
+        List<String> lines = new ArrayList<>();
+        String line = "";
+        for (String word : text.split(" ", -1)) {
+            String candidate = line.isEmpty() ? word : line + " " + word;
+            if (font.m_92895_(candidate) <= maxWidth) {
+                line = candidate;
+                continue;
+            }
+            if (!line.isEmpty()) lines.add(line);
+            line = word;
+            while (font.m_92895_(line) > maxWidth && line.codePointCount(0, line.length()) > 1) {
+                int cut = line.offsetByCodePoints(0, Math.max(1, maxWidth / Font.CHAR_WIDTH));
+                lines.add(line.substring(0, cut));
+                line = line.substring(cut);
+            }
+        }
+        lines.add(line);
+        return lines;
     }
 }

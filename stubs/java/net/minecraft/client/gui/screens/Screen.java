@@ -1,4 +1,4 @@
-// Plain stand-in for net.minecraft.client.gui.screens.Screen (Minecraft 1.20.1): holds widgets, renders them and passes mouse input to them.
+// Plain stand-in for net.minecraft.client.gui.screens.Screen (Minecraft 1.20.1): holds widgets, renders them and passes mouse and key input to them.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -65,6 +65,25 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
         for (Renderable renderable : renderables) {
             renderable.m_88315_(graphics, mouseX, mouseY, partialTick);
         }
+    }
+
+    /** tick: once per client tick while open. */
+    public void m_86600_() {
+    }
+
+    /** keyPressed: Escape closes the screen if it allows it; other keys go to the focused widget. */
+    @Override
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == 256 && m_6913_()) {
+            m_7379_();
+            return true;
+        }
+        return ContainerEventHandler.super.m_7933_(keyCode, scanCode, modifiers);
+    }
+
+    /** shouldCloseOnEsc */
+    public boolean m_6913_() {
+        return true;
     }
 
     /** onClose: leaves this screen. */

@@ -1,4 +1,4 @@
-// Plain stand-in for net.minecraft.client.gui.components.events.ContainerEventHandler (Minecraft 1.20.1): passes mouse input on to child listeners.
+// Plain stand-in for net.minecraft.client.gui.components.events.ContainerEventHandler (Minecraft 1.20.1): passes mouse and key input on to child listeners.
 package net.minecraft.client.gui.components.events;
 
 import java.util.List;
@@ -53,5 +53,19 @@ public interface ContainerEventHandler extends GuiEventListener {
         GuiEventListener focused = getFocused();
         return focused != null && isDragging() && button == 0
                 && focused.m_7979_(mouseX, mouseY, button, dragX, dragY);
+    }
+
+    /** keyPressed: goes to the focused child. */
+    @Override
+    default boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        GuiEventListener focused = getFocused();
+        return focused != null && focused.m_7933_(keyCode, scanCode, modifiers);
+    }
+
+    /** keyReleased: goes to the focused child. */
+    @Override
+    default boolean m_7920_(int keyCode, int scanCode, int modifiers) {
+        GuiEventListener focused = getFocused();
+        return focused != null && focused.m_7920_(keyCode, scanCode, modifiers);
     }
 }

@@ -1,0 +1,34 @@
+// Plain stand-in for net.minecraft.client.model.geom.builders.LayerDefinition (Minecraft 1.20.1): a mesh with its texture size, baked into a part tree on demand.
+package net.minecraft.client.model.geom.builders;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+public class LayerDefinition {
+    private final MeshDefinition mesh;
+    private final int textureWidth;
+    private final int textureHeight;
+
+    private LayerDefinition(MeshDefinition mesh, int textureWidth, int textureHeight) {
+        this.mesh = mesh;
+        this.textureWidth = textureWidth;
+        this.textureHeight = textureHeight;
+    }
+
+    /** create */
+    public static LayerDefinition m_171565_(MeshDefinition mesh, int textureWidth, int textureHeight) {
+        return new LayerDefinition(mesh, textureWidth, textureHeight);
+    }
+
+    /** bakeRoot: a fresh part tree each call. */
+    public ModelPart m_171564_() {
+        return mesh.m_171576_().m_171583_(textureWidth, textureHeight);
+    }
+
+    public int textureWidth() {
+        return textureWidth;
+    }
+
+    public int textureHeight() {
+        return textureHeight;
+    }
+}

@@ -1,0 +1,37 @@
+// Plain stand-in for net.minecraft.network.syncher.EntityDataAccessor (Minecraft 1.20.1): the key of one synced entity value (its id and serializer).
+package net.minecraft.network.syncher;
+
+public class EntityDataAccessor<T> {
+    private final int id;
+    private final EntityDataSerializer<T> serializer;
+
+    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) {
+        this.id = id;
+        this.serializer = serializer;
+    }
+
+    /** getId */
+    public int m_135015_() {
+        return id;
+    }
+
+    /** getSerializer */
+    public EntityDataSerializer<T> m_135016_() {
+        return serializer;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return this == other || other instanceof EntityDataAccessor<?> accessor && accessor.id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return "<entity data: " + id + ">";
+    }
+}

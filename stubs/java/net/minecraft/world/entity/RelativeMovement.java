@@ -1,0 +1,6 @@
+// Plain stand-in for net.minecraft.world.entity.RelativeMovement (Minecraft 1.20.1): which parts of a teleport are relative to where the entity is.
+package net.minecraft.world.entity;
+
+public enum RelativeMovement {
+    X, Y, Z, Y_ROT, X_ROT
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.world.entity.monster.Enemy (Minecraft 1.20.1): marks hostile mobs.
+package net.minecraft.world.entity.monster;
+
+public interface Enemy {
+}

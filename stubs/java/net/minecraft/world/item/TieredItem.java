@@ -1,0 +1,21 @@
+// Plain stand-in for net.minecraft.world.item.TieredItem (Minecraft 1.20.1): an item made of a tier, which gives its default durability and enchantability.
+package net.minecraft.world.item;
+
+public class TieredItem extends Item {
+    private final Tier tier;
+
+    public TieredItem(Tier tier, Properties properties) {
+        super(properties.m_41499_(tier.m_6609_()));
+        this.tier = tier;
+    }
+
+    /** getTier */
+    public Tier m_43314_() {
+        return tier;
+    }
+
+    @Override
+    public int m_6473_() {
+        return tier.m_6601_();
+    }
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for net.minecraftforge.client.gui.overlay.IGuiOverlay (Forge 47): one layer of the HUD, drawn every frame.
+package net.minecraftforge.client.gui.overlay;
+
+import net.minecraft.client.gui.GuiGraphics;
+
+@FunctionalInterface
+public interface IGuiOverlay {
+    void render(ForgeGui gui, GuiGraphics guiGraphics, float partialTick, int screenWidth, int screenHeight);
+}
