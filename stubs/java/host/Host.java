@@ -19,6 +19,8 @@ import java.util.stream.Stream;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 
+import host.mixin.HostMixinAgent;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -122,6 +124,8 @@ public final class Host {
             for (Path file : files.filter(path -> path.toString().endsWith(".class")).sorted().toList()) {
                 String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
                 if (HOST_PACKAGES.stream().anyMatch(name::startsWith)) continue;
+                // Forge's scan reads classes without loading them; a mixin class must not be loaded, Mixin applies it.
+                if (HostMixinAgent.mixinPackages().stream().anyMatch(name::startsWith)) continue;
                 classes.add(Class.forName(name.substring(0, name.length() - ".class".length()), false, Host.class.getClassLoader()));
             }
         }

@@ -1,4 +1,4 @@
-// Plain stand-in for net.minecraft.server.MinecraftServer (Minecraft 1.20.1): the integrated server with its levels, players and chat.
+// Plain stand-in for net.minecraft.server.MinecraftServer (Minecraft 1.20.1): the integrated server with its levels, players, advancements and chat.
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
@@ -26,6 +26,7 @@ public class MinecraftServer {
     public final List<Component> broadcast = new ArrayList<>();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private int tickCount;
     private boolean stopped;
@@ -65,6 +66,11 @@ public class MinecraftServer {
 
     public PlayerList m_6846_() {
         return playerList;
+    }
+
+    /** getAdvancements */
+    public ServerAdvancementManager m_129889_() {
+        return advancements;
     }
 
     public int m_129921_() {

@@ -10,6 +10,13 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<Float> f_135029_ = EntityDataSerializer.m_238095_((buffer, value) -> buffer.writeFloat(value), buffer -> buffer.readFloat());
     /** BOOLEAN */
     public static final EntityDataSerializer<Boolean> f_135035_ = EntityDataSerializer.m_238095_((buffer, value) -> buffer.writeBoolean(value), buffer -> buffer.readBoolean());
+    /** OPTIONAL_UUID: a presence flag, then the UUID when present. */
+    public static final EntityDataSerializer<java.util.Optional<java.util.UUID>> f_135041_ = EntityDataSerializer.m_238095_(
+            (buffer, value) -> {
+                buffer.writeBoolean(value.isPresent());
+                value.ifPresent(buffer::m_130077_);
+            },
+            buffer -> buffer.readBoolean() ? java.util.Optional.of(buffer.m_130259_()) : java.util.Optional.empty());
 
     private EntityDataSerializers() {
     }

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.player.Inventory;
@@ -34,6 +35,11 @@ public class ServerPlayer extends Player {
     /** serverLevel */
     public ServerLevel m_284548_() {
         return (ServerLevel) m_9236_();
+    }
+
+    /** getAdvancements: the player list's progress for this player. */
+    public PlayerAdvancements m_8960_() {
+        return f_8924_.m_6846_().m_11296_(this);
     }
 
     /** teleportTo a position of a level (possibly another one) with a yaw and a pitch. */

@@ -2,11 +2,14 @@
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -18,6 +21,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
@@ -75,6 +79,11 @@ public class PlayerList {
     /** getPlayers */
     public List<ServerPlayer> m_11314_() {
         return List.copyOf(players);
+    }
+
+    /** getPlayerAdvancements: kept by UUID, so a respawned or returning player keeps its progress. */
+    public PlayerAdvancements m_11296_(ServerPlayer player) {
+        return advancements.computeIfAbsent(player.m_20148_(), uuid -> new PlayerAdvancements());
     }
 
     /** getPlayerCount */

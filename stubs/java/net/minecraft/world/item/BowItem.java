@@ -30,7 +30,7 @@ public class BowItem extends ProjectileWeaponItem {
         boolean free = infinity && ammo.m_41720_() instanceof ArrowItem arrowItem && arrowItem.isInfinite(ammo, bow, player);
         if (!level.m_5776_()) {
             ArrowItem arrowItem = ammo.m_41720_() instanceof ArrowItem item ? item : (ArrowItem) Items.f_42412_;
-            AbstractArrow arrow = arrowItem.m_6394_(level, ammo, player);
+            AbstractArrow arrow = customArrow(arrowItem.m_6394_(level, ammo, player));
             arrow.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, power * 3.0F, 1.0F);
             if (power == 1.0F) arrow.m_36762_(true);
             int powerLevel = EnchantmentHelper.m_44843_(Enchantments.f_44988_, bow);
@@ -44,6 +44,11 @@ public class BowItem extends ProjectileWeaponItem {
             ammo.m_41774_(1);
             if (ammo.m_41619_()) player.m_150109_().m_36057_(ammo);
         }
+    }
+
+    /** customArrow (Forge): lets a bow change or replace the arrow it is about to shoot, before it is aimed; unchanged here. */
+    public AbstractArrow customArrow(AbstractArrow arrow) {
+        return arrow;
     }
 
     /** getPowerForTime: 0..1 from the ticks drawn; full power after 20 ticks. */

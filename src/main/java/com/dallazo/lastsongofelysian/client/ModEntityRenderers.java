@@ -6,6 +6,7 @@ import com.dallazo.lastsongofelysian.client.renderer.CorrosionMirrorRenderer;
 import com.dallazo.lastsongofelysian.client.renderer.EdenBlackHoleRenderer;
 import com.dallazo.lastsongofelysian.client.renderer.ElysianHeroRenderer;
 import com.dallazo.lastsongofelysian.client.renderer.PardofelisMerchantRenderer;
+import com.dallazo.lastsongofelysian.client.renderer.VoidRiftSovereignRenderer;
 import com.dallazo.lastsongofelysian.registry.ModEntities;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -40,5 +41,6 @@ public class ModEntityRenderers {
         event.registerEntityRenderer(ModEntities.VILL_V_NPC.get(), ElysianHeroRenderer::new);
         event.registerEntityRenderer(ModEntities.EDEN_NPC.get(), ElysianHeroRenderer::new);
         event.registerEntityRenderer(ModEntities.PARDOFELIS_MERCHANT.get(), PardofelisMerchantRenderer::new);
+        event.registerEntityRenderer(ModEntities.VOID_RIFT_SOVEREIGN.get(), VoidRiftSovereignRenderer::new);
     }
 }

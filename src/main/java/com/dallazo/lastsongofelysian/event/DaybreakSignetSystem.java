@@ -9,7 +9,6 @@ import com.dallazo.lastsongofelysian.util.FlawlessWeaponEnergy;
 import com.dallazo.lastsongofelysian.util.PlayerControlledAllies;
 import com.dallazo.lastsongofelysian.util.SignetUpgradeData;
 import com.dallazo.lastsongofelysian.util.SkyfireGreatswordEnergy;
-import com.dallazo.lastsongofelysian.util.WeaponEnergyGain;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +138,7 @@ public final class DaybreakSignetSystem {
                         SignetUpgradeData.Skill.DAYBREAK_BREATH,
                         5.0F
                 )));
-                addHeldEnergy(player, WeaponEnergyGain.apply(player, amount));
+                addHeldEnergy(player, amount);
             }
         }
     }
@@ -335,11 +334,11 @@ public final class DaybreakSignetSystem {
         float dealt = damage;
         withInternalDamage(() -> PlayerControlledAllies.hurt(player, target, source, dealt));
         if (!armored && SignetUpgradeData.hasDaybreakCoreSignet(player, SignetUpgradeData.Skill.DAYBREAK_LIGHT_GOOD_EVIL)) {
-            addHeldEnergy(player, WeaponEnergyGain.apply(player, Math.max(1, Math.round(SignetEffects.getScaledSignetValue(
+            addHeldEnergy(player, Math.max(1, Math.round(SignetEffects.getScaledSignetValue(
                     player,
                     SignetUpgradeData.Skill.DAYBREAK_LIGHT_GOOD_EVIL,
                     5.0F
-            )))));
+            ))));
             // Opens the window checked at the end of onDamage.
             GOOD_EVIL_UNTIL.put(player.m_20148_(), now + 200L);
         }
@@ -352,6 +351,7 @@ public final class DaybreakSignetSystem {
         }
         Player player = event.player;
         UUID id = player.m_20148_();
+        SignetUpgradeData.synchronizeOwnedLevels(player, SignetUpgradeData.Signet.DAYBREAK);
         boolean lonelyNight = hasDaybreak(player)
                 && SignetUpgradeData.getDaybreakCore(player) == SignetUpgradeData.DaybreakCore.LONELY_NIGHT;
         // Self-inflicted laceration is removed as soon as the core is no longer Lonely Night.

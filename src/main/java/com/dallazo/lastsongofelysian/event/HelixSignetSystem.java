@@ -143,7 +143,7 @@ public final class HelixSignetSystem {
         // non-player sources.
         applyTypeFourVulnerability(event, now);
 
-        if (!(event.getSource().m_7639_() instanceof Player player) || !hasHelix(player)) {
+        if (!(event.getSource().m_7639_() instanceof Player player) || !hasHelix(player) || INTERNAL_DAMAGE.contains(player.m_20148_())) {
             return;
         }
         UUID uuid = player.m_20148_();

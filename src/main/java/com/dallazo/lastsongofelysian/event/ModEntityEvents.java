@@ -28,5 +28,6 @@ public class ModEntityEvents {
         event.put(ModEntities.GRISEO_NPC.get(), ElysianHeroNpcEntity.createAttributes().m_22265_());
         event.put(ModEntities.VILL_V_NPC.get(), ElysianHeroNpcEntity.createAttributes().m_22265_());
         event.put(ModEntities.EDEN_NPC.get(), ElysianHeroNpcEntity.createAttributes().m_22265_());
+        event.put(ModEntities.VOID_RIFT_SOVEREIGN.get(), VoidRiftSovereignEntity.createAttributes().m_22265_());
     }
 }

@@ -79,7 +79,7 @@ public final class SkyfireGreatswordSystem {
         }
 
         long now = level.m_46467_();
-        long readyAt = caster.getPersistentData().m_128454_(NBT_COOLDOWN);
+        long readyAt = caster.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG).m_128454_(NBT_COOLDOWN);
         if (readyAt > now) {
             // Remaining cooldown is shown in seconds at 20 ticks per second.
             int seconds = Mth.m_14165_((readyAt - now) / 20.0D);
@@ -91,7 +91,10 @@ public final class SkyfireGreatswordSystem {
             return;
         }
 
-        caster.getPersistentData().m_128356_(NBT_COOLDOWN, now + COOLDOWN_TICKS);
+        // The cooldown lives in the persisted sub-tag, which Forge carries across respawn, like the
+        // other weapons' cooldowns. The sub-tag is put back first so that it exists.
+        caster.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, caster.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG));
+        caster.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG).m_128356_(NBT_COOLDOWN, now + COOLDOWN_TICKS);
         CorrosionCurseEvents.onWeaponUltimate(caster);
         SignetEffects.onWeaponUltimateActivated(caster, 20);
         if (hasSignet(caster, ModItems.SIGNET_OF_DELIVERANCE.get())) {

@@ -83,7 +83,10 @@ public class ItemEntity extends Entity {
         return custom != null ? custom : Component.m_237115_(item.m_41778_());
     }
 
-    /** Counts its age and pickup delay; an empty stack or one past its lifespan is discarded. */
+    /**
+     * Counts its age and pickup delay and, on the server every 40 ticks, merges with equal stacks nearby (the game merges every
+     * 2 ticks while the drop moves; the plain world never moves it); an empty stack or one past its lifespan is discarded.
+     */
     @Override
     public void m_8119_() {
         if (item.m_41619_()) {
@@ -92,8 +95,54 @@ public class ItemEntity extends Entity {
         }
         super.m_8119_();
         if (pickupDelay > 0 && pickupDelay != INFINITE_PICKUP_DELAY) pickupDelay--;
+        if (f_19797_ % 40 == 0 && !m_9236_().m_5776_() && isMergable()) mergeWithNeighbours();
         age++;
         if (!m_9236_().m_5776_() && age >= lifespan) m_146870_();
+    }
+
+    /** mergeWithNeighbours: tries each mergeable drop within half a block, until this one is used up. */
+    private void mergeWithNeighbours() {
+        for (ItemEntity other : m_9236_().m_6443_(ItemEntity.class, m_20191_().m_82400_(0.5D), entity -> entity != this && entity.isMergable())) {
+            if (other.isMergable()) {
+                tryToMerge(other);
+                if (m_213877_()) break;
+            }
+        }
+    }
+
+    /** isMergable: alive, not kept from pickup for good, within its lifespan and not a full stack. */
+    private boolean isMergable() {
+        return m_6084_() && pickupDelay != INFINITE_PICKUP_DELAY && age < lifespan && item.m_41613_() < item.m_41741_();
+    }
+
+    /** tryToMerge: equal stacks that fit in one go into the larger one (into the other drop on a tie). */
+    private void tryToMerge(ItemEntity other) {
+        ItemStack stack = m_32055_();
+        ItemStack otherStack = other.m_32055_();
+        if (!areMergable(stack, otherStack)) return;
+        if (otherStack.m_41613_() < stack.m_41613_()) merge(this, stack, other, otherStack);
+        else merge(other, otherStack, this, stack);
+    }
+
+    /** areMergable: the same item with the same tag, fitting in one stack. */
+    private static boolean areMergable(ItemStack a, ItemStack b) {
+        if (!b.m_150930_(a.m_41720_())) return false;
+        if (b.m_41613_() + a.m_41613_() > b.m_41741_()) return false;
+        if (b.m_41782_() != a.m_41782_()) return false;
+        return !b.m_41782_() || b.m_41783_().equals(a.m_41783_());
+    }
+
+    /**
+     * merge: moves the source's items onto the target, which keeps the longer pickup delay and the younger age; an emptied
+     * source is discarded. The name and parameters are the game's, which the mod's mixin targets.
+     */
+    private static void merge(ItemEntity target, ItemStack targetStack, ItemEntity source, ItemStack sourceStack) {
+        int moved = Math.min(Math.min(targetStack.m_41741_(), 64) - targetStack.m_41613_(), sourceStack.m_41613_());
+        target.m_32045_(targetStack.m_255036_(targetStack.m_41613_() + moved));
+        sourceStack.m_41774_(moved);
+        target.pickupDelay = Math.max(target.pickupDelay, source.pickupDelay);
+        target.age = Math.min(target.age, source.age);
+        if (sourceStack.m_41619_()) source.m_146870_();
     }
 
     @Override

@@ -12,6 +12,8 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 public abstract class AbstractArrow extends Projectile {
     private double baseDamage = 2.0;
@@ -87,7 +89,8 @@ public abstract class AbstractArrow extends Projectile {
         if (hit.m_6662_() != HitResult.Type.MISS) to = hit.m_82450_();
         EntityHitResult entityHit = ProjectileUtil.m_37304_(m_9236_(), this, from, to, m_20191_().m_82369_(m_20184_()).m_82400_(1.0), this::m_5603_);
         if (entityHit != null) hit = entityHit;
-        if (hit.m_6662_() != HitResult.Type.MISS && !m_9236_().m_5776_()) m_6532_(hit);
+        if (hit.m_6662_() != HitResult.Type.MISS && !m_9236_().m_5776_()
+                && !MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit))) m_6532_(hit);
         if (m_213877_() || inGround) return;
         Vec3 motion = m_20184_();
         m_6034_(from.f_82479_ + motion.f_82479_, from.f_82480_ + motion.f_82480_, from.f_82481_ + motion.f_82481_);

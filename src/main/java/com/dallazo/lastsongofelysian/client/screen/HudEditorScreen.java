@@ -314,13 +314,14 @@ public final class HudEditorScreen extends Screen {
 			// A negative stored X stays measured from the right edge, so the new left edge is
 			// turned back into such an offset. With a 400-wide screen, a 128-wide preview and a
 			// left edge of 250: 250 - (400 - 128) = -22, and previewRect gives 400 - 128 - 22 =
-			// 250 again. The sign is read before writing, so one drag step keeps the anchor.
+			// 250 again. The sign is read before writing, and such an offset is kept at -1 or less
+			// (0 would mean the left/top edge), so one drag step keeps the right/bottom anchor.
 			entry.settings.setX(entry.settings.x().get() < 0
-				? desiredX - (this.f_96543_ - rect.width)
+				? Math.min(-1, desiredX - (this.f_96543_ - rect.width))
 				: desiredX);
 
 			entry.settings.setY(entry.settings.y().get() < 0
-				? desiredY - (this.f_96544_ - rect.height)
+				? Math.min(-1, desiredY - (this.f_96544_ - rect.height))
 				: desiredY);
 
 			return true;
