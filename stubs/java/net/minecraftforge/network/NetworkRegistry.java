@@ -30,6 +30,11 @@ public final class NetworkRegistry {
     }
 
     /** Host side: the channel registered under a name, or null. */
+    /** Host side: every channel made, in order. */
+    public static java.util.Collection<SimpleChannel> channels() {
+        return CHANNELS.values();
+    }
+
     public static SimpleChannel channel(ResourceLocation name) {
         return CHANNELS.get(name);
     }

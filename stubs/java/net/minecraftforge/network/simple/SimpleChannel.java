@@ -63,6 +63,13 @@ public class SimpleChannel {
         byType.put(type, codec);
     }
 
+    /** Host side: each registered message with its direction ("both" when it has none), by index. */
+    public Map<Integer, String> messages() {
+        Map<Integer, String> messages = new LinkedHashMap<>();
+        byIndex.forEach((index, codec) -> messages.put(index, codec.type().getSimpleName() + " " + codec.direction().map(Enum::name).orElse("both")));
+        return messages;
+    }
+
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index) {
         return new MessageBuilder<>(this, type, index, Optional.empty());
     }
