@@ -72,4 +72,27 @@ class HudEditorScreenTest {
         assertEquals(40, ClientHudConfig.CORRUPTION.x().get());
         assertEquals(-46, ClientHudConfig.CORRUPTION.y().get());
     }
+
+    @Test
+    void anElementAnchoredRightOrBottomDraggedFlushToThatEdgeKeepsItsAnchor() {
+        Screen screen = open();
+        try {
+            click(screen, 15, 113); // discipline
+            click(screen, 265, 210); // reset: 14 from the right (left edge 293), y 44, 120 x 28
+            screen.m_6375_(300, 50, 0);
+            screen.m_7979_(314, 50, 0, 14, 0); // left edge 307 = 427 - 120
+            screen.m_6348_(314, 50, 0);
+            assertEquals(-1, ClientHudConfig.DISCIPLINE.x().get());
+
+            click(screen, 15, 47); // corruption
+            click(screen, 265, 210); // reset: top edge 188, 128 x 16
+            screen.m_6375_(20, 190, 0);
+            screen.m_7979_(20, 226, 0, 0, 36); // top edge 224 = 240 - 16
+            screen.m_6348_(20, 226, 0);
+            assertEquals(-1, ClientHudConfig.CORRUPTION.y().get());
+        } finally {
+            ClientHudConfig.DISCIPLINE.reset();
+            ClientHudConfig.CORRUPTION.reset();
+        }
+    }
 }
