@@ -15,6 +15,6 @@ public interface ComponentContents {
         }
     };
 
-    /** The text these contents render as (there is no language file, so a translation renders as its key). */
+    /** The text these contents render as (a translation renders as its English text, see TranslatableContents). */
     String getText();
 }

@@ -2,8 +2,12 @@
 package net.minecraft.network.chat;
 
 import java.util.Arrays;
+import java.util.IllegalFormatException;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.stream.Collectors;
+
+import net.minecraft.locale.Language;
 
 public final class TranslatableContents implements ComponentContents {
     private final String key;
@@ -23,15 +27,25 @@ public final class TranslatableContents implements ComponentContents {
         return args.clone();
     }
 
-    /** No language file exists: the key alone, or the key followed by its arguments in brackets, e.g. "a.b[3, x]". */
+    /**
+     * The language's text for the key with its arguments in place of %s and %1$s; a key the language has no text for
+     * gives the key alone, or the key followed by its arguments in brackets, e.g. "a.b[3, x]".
+     */
     @Override
     public String getText() {
+        Object[] strings = Arrays.stream(args).map(arg -> arg instanceof FormattedText text ? text.getString() : arg).toArray();
+        if (Language.m_128107_().m_6722_(key)) {
+            String format = Language.m_128107_().m_6834_(key);
+            try {
+                return String.format(Locale.ROOT, format, strings);
+            } catch (IllegalFormatException exception) {
+                return format;
+            }
+        }
         if (args.length == 0) {
             return key;
         }
-        return key + Arrays.stream(args)
-                .map(arg -> arg instanceof FormattedText text ? text.getString() : String.valueOf(arg))
-                .collect(Collectors.joining(", ", "[", "]"));
+        return key + Arrays.stream(strings).map(String::valueOf).collect(Collectors.joining(", ", "[", "]"));
     }
 
     @Override
