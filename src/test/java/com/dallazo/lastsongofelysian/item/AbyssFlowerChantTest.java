@@ -145,6 +145,7 @@ class AbyssFlowerChantTest {
     @Test
     void firstChantWithersTheTargetAndDetonatesOnIt() {
         Monster target = spawnNear(player, EntityType.f_20501_, 0, 3);
+        long earlier = player.m_9236_().explosions.size();
         persisted(player).m_128405_("AbyssFlowerBlackHits", 20);
         flower.m_41784_().m_128405_(AbyssFlowerEnergy.NBT_ENERGY, 100);
         press(Power.FIRST);
@@ -155,9 +156,9 @@ class AbyssFlowerChantTest {
         assertEquals(0, persisted(player).m_128451_("AbyssFlowerBlackHits"));
         assertEquals(130, AbyssFlowerEnergy.get(flower));
         tick(99);
-        assertTrue(player.m_9236_().explosions.stream().noneMatch(e -> e.m_253049_() == player));
+        assertTrue(player.m_9236_().explosions.stream().skip(earlier).noneMatch(e -> e.m_253049_() == player));
         tick(1);
-        assertTrue(player.m_9236_().explosions.stream().anyMatch(e -> e.m_253049_() == player
+        assertTrue(player.m_9236_().explosions.stream().skip(earlier).anyMatch(e -> e.m_253049_() == player
                 && e.getPosition().m_82557_(target.m_20182_()) < 1.0));
     }
 

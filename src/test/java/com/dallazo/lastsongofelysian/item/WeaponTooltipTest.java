@@ -11,7 +11,7 @@ import com.dallazo.lastsongofelysian.TestWorld;
 import com.dallazo.lastsongofelysian.registry.ModItems;
 
 import host.Host;
-import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TranslatableContents;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -22,7 +22,8 @@ class WeaponTooltipTest {
     /** The tooltip after the name, as translation keys, blank lines left out. */
     private static List<String> tooltip(Item item) {
         return new ItemStack(item).m_41651_(null, TooltipFlag.f_256752_).stream().skip(1)
-                .map(Component::getString).filter(line -> !line.isEmpty()).toList();
+                .map(line -> line.getContents() instanceof TranslatableContents key ? key.getKey() : line.getString())
+                .filter(line -> !line.isEmpty()).toList();
     }
 
     /** A section's title key and its numbered description keys. */
