@@ -148,6 +148,12 @@ public abstract class LivingEntity extends Entity {
         return attributes.m_22171_(Attributes.f_22284_) ? Mth.m_14107_(m_21133_(Attributes.f_22284_)) : 0;
     }
 
+    /** isPickable: a living entity can be hit (by arrows, the crosshair) while it is not removed. */
+    @Override
+    public boolean m_6087_() {
+        return !m_213877_();
+    }
+
     /** isAlive: not removed and health above 0. */
     @Override
     public boolean m_6084_() {

@@ -2,12 +2,17 @@ package com.dallazo.lastsongofelysian.item;
 
 import com.dallazo.lastsongofelysian.network.FlawlessVisualPacket;
 import com.dallazo.lastsongofelysian.network.ModNetwork;
+import com.dallazo.lastsongofelysian.util.FlawlessWeaponEnergy;
+import com.dallazo.lastsongofelysian.util.WeaponEnergyAccess;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.ProjectileImpactEvent;
@@ -79,5 +84,11 @@ public final class FlawlessBenedictionLegacyItem extends BowItem {
         ModNetwork.CHANNEL.send(PacketDistributor.DIMENSION.with(() -> projectile.m_9236_().m_46472_()),
                 new FlawlessVisualPacket(FlawlessVisualPacket.Type.ARROW_IMPACT, arrow.m_19879_(),
                         hit.f_82479_, hit.f_82480_, hit.f_82481_, ARROW_IMPACT_DURATION, variant(arrow)));
+        // Like the other weapons' hits, an arrow that hits a living entity gives the shooter's
+        // held Flawless weapon 5 energy.
+        if (event.getRayTraceResult() instanceof EntityHitResult entityHit && entityHit.m_82443_() instanceof LivingEntity
+                && arrow.m_19749_() instanceof Player player) {
+            FlawlessWeaponEnergy.addEnergy(player, WeaponEnergyAccess.findHeldWeapon(player), 5);
+        }
     }
 }
