@@ -37,10 +37,12 @@ class FlawlessVisualsTest {
     private final List<LivingEntity> spawned = new ArrayList<>();
     private Vec3 home;
 
+    private static int places;
+
     @BeforeEach
     void away() {
         home = host.serverPlayer.m_20182_();
-        host.serverPlayer.m_6021_(-7000.0, 64.0, 7000.0);
+        host.serverPlayer.m_6021_(-7000.0 - 1000.0 * ++places, 64.0, 7000.0); // away from earlier tests' drops
         host.client.m_91152_(null); // the weapon keys act only with no screen open
         host.tick(1);
     }
@@ -89,6 +91,14 @@ class FlawlessVisualsTest {
         return buffers.drawn.stream().mapToInt(batch -> batch.vertices().size()).sum();
     }
 
+    /** The vertices of the effect render types only: other tests' entities are drawn wherever they are. */
+    private int effectFrame() {
+        frame();
+        return host.client.m_91269_().m_110104_().drawn.stream()
+                .filter(batch -> batch.renderType().name().equals("lines") || batch.renderType().name().equals("lightning"))
+                .mapToInt(batch -> batch.vertices().size()).sum();
+    }
+
     private boolean labelShows(String text) {
         frame();
         return host.client.f_91062_.batches.stream().anyMatch(batch -> batch.text().equals(text));
@@ -121,15 +131,17 @@ class FlawlessVisualsTest {
 
     @Test
     void eachVisualTypeStartsOnTheClientIsDrawnAndEnds() {
+        int idle = effectFrame();
         for (FlawlessVisualPacket.Type type : FlawlessVisualPacket.Type.values()) {
-            int idle = frame();
             Vec3 at = host.serverPlayer.m_20182_();
             ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> host.serverPlayer),
                     new FlawlessVisualPacket(type, host.serverPlayer.m_19879_(), at.f_82479_, at.f_82480_, at.f_82481_, 60, 1));
             host.tick(2);
-            assertTrue(frame() > idle, type + " draws");
-            host.tick(60);
-            assertEquals(idle, frame(), type + " ends");
+            assertTrue(effectFrame() > idle, type + " draws");
+            // Some animations keep their own length (the ultimate's close lasts 80 ticks).
+            int ticks = 2;
+            while (effectFrame() != idle && ticks++ < 200) host.tick(1);
+            assertEquals(idle, effectFrame(), type + " ends");
         }
     }
 
