@@ -10,6 +10,8 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -53,6 +55,12 @@ public final class Network {
             return;
         }
         receiver.accept(sender, server::execute);
+    }
+
+    /** Sends a game packet from the server to the player's client, if the player is the client's. */
+    @SuppressWarnings("unchecked")
+    public static void toClient(ServerPlayer target, Packet<?> packet) {
+        Tracking.toClient(target, (Packet<ClientGamePacketListener>) packet);
     }
 
     /** The client has its player: messages that waited for it arrive, the others are dropped. */

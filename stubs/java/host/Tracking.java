@@ -10,8 +10,10 @@ import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
@@ -97,6 +99,21 @@ final class Tracking implements ClientGamePacketListener {
         copy.m_7678_(packet.getX(), packet.getY(), packet.getZ(), packet.getYRot(), packet.getXRot());
         copy.m_20256_(packet.getMotion());
         level.m_7967_(copy);
+    }
+
+    /** An entity's effect: it replaces the copy's instance of that effect. */
+    @Override
+    public void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet) {
+        if (level != null && level.m_6815_(packet.getEntityId()) instanceof LivingEntity living) {
+            MobEffectInstance effect = packet.effect();
+            living.m_21195_(effect.m_19544_());
+            living.m_7292_(effect);
+        }
+    }
+
+    /** A game packet the server sends to the client's player: handled on the client's main thread. */
+    static void toClient(ServerPlayer player, Packet<ClientGamePacketListener> packet) {
+        Network.toClient(player, clientThread -> clientThread.execute(() -> packet.m_5797_(INSTANCE)));
     }
 
     private static void follow(Entity entity, Entity copy, boolean move) {

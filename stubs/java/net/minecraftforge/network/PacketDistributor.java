@@ -7,6 +7,8 @@ import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
+import host.Network;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -84,6 +86,11 @@ public class PacketDistributor<T> {
 
         public NetworkDirection getDirection() {
             return direction;
+        }
+
+        /** Sends a game packet to the players this target names. */
+        public void send(Packet<?> packet) {
+            for (ServerPlayer player : players(Network.server())) Network.toClient(player, packet);
         }
 
         /** Host side: the players this target names on the given server, now. */

@@ -154,6 +154,12 @@ public abstract class LivingEntity extends Entity {
         return !m_213877_() && m_21223_() > 0.0F;
     }
 
+    /** isPickable: not removed. */
+    @Override
+    public boolean m_6087_() {
+        return !m_213877_();
+    }
+
     /** isDeadOrDying */
     public boolean m_21224_() {
         return m_21223_() <= 0.0F;

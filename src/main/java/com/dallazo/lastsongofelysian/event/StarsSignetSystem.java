@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
@@ -36,6 +37,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.PacketDistributor;
 
 import top.theillusivec4.curios.api.CuriosApi;
 
@@ -583,6 +585,12 @@ public final class StarsSignetSystem {
                 false,
                 true
         ));
+        // The game sends an entity's effects only when a client starts tracking it, so the ink
+        // goes to the tracking clients here, for the target ink overlay.
+        MobEffectInstance shown = entity.m_21124_(effect.get());
+        if (shown != null) {
+            PacketDistributor.TRACKING_ENTITY.with(() -> entity).send(new ClientboundUpdateMobEffectPacket(entity.m_19879_(), shown));
+        }
     }
 
     @SubscribeEvent

@@ -3,4 +3,6 @@ package net.minecraft.network.protocol.game;
 
 public interface ClientGamePacketListener {
     void handleAddEntity(ClientboundAddEntityPacket packet);
+
+    void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet);
 }

@@ -1,0 +1,41 @@
+package com.dallazo.lastsongofelysian.event;
+
+import static com.dallazo.lastsongofelysian.TestWorld.*;
+import static com.dallazo.lastsongofelysian.event.SignetKit.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import com.dallazo.lastsongofelysian.registry.ModItems;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+class InfinitySignetTest {
+    @Test
+    void hitsNearAlliesAreScaledAndTheSyncAndAssimilationWindowsFollowTheTicks() {
+        alignTo20();
+        Player player = freshPlayer();
+        wear(player, ModItems.SIGNET_OF_INFINITY.get());
+        own(player, "infinity_p", "extension_core_infinity_m", "infinity_immortal_m");
+        LivingEntity ally = ally(player, 2, 0);
+        LivingEntity enemy = zombie(player, -2, 0);
+
+        // Ten 20-tick checks fill the sync; the ally, first seen 180 ticks ago, lends 0.05.
+        tick(200);
+        assertEquals(1.08F * 1.05F, attack(player, enemy), 1e-4F);
+        tick(121);
+        assertEquals(1.08F, attack(player, enemy), 1e-4F);
+
+        disown(player, "extension_core_infinity_m");
+        own(player, "extension_core_infinity_x");
+        tick(20);
+        float before = enemy.m_21223_();
+        hit(ally, enemy, 2.0F); // opens assimilation, which counts as one more ally
+        assertEquals(2.2F, before - enemy.m_21223_(), 1e-4F);
+        tick(10);
+        assertEquals(1.16F * 1.1F, attack(player, enemy), 1e-4F);
+        tick(151);
+        assertEquals(1.08F, attack(player, enemy), 1e-4F);
+    }
+}

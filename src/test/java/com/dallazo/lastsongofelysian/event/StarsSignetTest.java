@@ -1,0 +1,66 @@
+package com.dallazo.lastsongofelysian.event;
+
+import static com.dallazo.lastsongofelysian.TestWorld.*;
+import static com.dallazo.lastsongofelysian.event.SignetKit.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.dallazo.lastsongofelysian.network.FlawlessWeaponActionPacket;
+import com.dallazo.lastsongofelysian.network.ModNetwork;
+import com.dallazo.lastsongofelysian.registry.ModEffects;
+import com.dallazo.lastsongofelysian.registry.ModItems;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import top.theillusivec4.curios.api.CuriosSlots;
+
+class StarsSignetTest {
+    private static void send(FlawlessWeaponActionPacket.Action action) {
+        ModNetwork.CHANNEL.sendToServer(new FlawlessWeaponActionPacket(action));
+        tick(1);
+    }
+
+    @Test
+    void weaponSkillEvasionAndUltimateInkTheEnemiesAroundAndTheOverlayDrawsTheInksLookedAt() {
+        ServerPlayer player = host().serverPlayer;
+        player.m_146922_(0.0F); // facing +z
+        player.m_146926_(0.0F);
+        hold(player, ModItems.FLAWLESS_BENEDICTION_LEGACY.get()).m_41784_().m_128405_("FlawlessWeaponEnergy", 1000);
+        own(player, "stars_yellow");
+        wear(player, ModItems.SIGNET_OF_STARS.get());
+        wear(player, ModItems.SIGNET_OF_SETSURA.get());
+        LivingEntity enemy = zombie(player, 0, 4);
+        try {
+            tick(1);
+            send(FlawlessWeaponActionPacket.Action.WEAPON_SKILL);
+            assertTrue(enemy.m_21023_(ModEffects.STARS_RED_INK.get()));
+            hit(enemy, player, 4.0F); // evaded
+            assertTrue(enemy.m_21023_(ModEffects.STARS_BLUE_INK.get()));
+            send(FlawlessWeaponActionPacket.Action.ULTIMATE);
+            assertTrue(enemy.m_21023_(ModEffects.STARS_YELLOW_INK.get()));
+
+            GuiGraphics frame = host().client.renderFrame(1.0F);
+            List<Integer> strips = frame.draws(GuiGraphics.Kind.FILL).stream()
+                    .filter(draw -> draw.x2() - draw.x1() == 24 && draw.y2() - draw.y1() == 3).map(GuiGraphics.Draw::color).toList();
+            assertEquals(List.of(0xFFFF3333, 0xFF3366FF, 0xFFFFD84A), strips);
+
+            assertEquals(1.1F * 1.15F, attack(player, enemy), 1e-4F); // red and yellow
+            hit(enemy, player, 4.0F); // no charge left: blue takes a tenth off
+            assertEquals(16.4F, player.m_21223_(), 1e-4F);
+        } finally {
+            enemy.m_142687_(Entity.RemovalReason.DISCARDED);
+            for (int i = 0; i < 2; i++) CuriosSlots.equip(player, "ring", i, ItemStack.f_41583_);
+            player.m_150109_().m_6211_();
+            tick(100); // the ultimate's close
+            player.getPersistentData().m_128469_("PlayerPersisted").m_128473_("FlawlessUltimateCooldownUntil");
+            player.m_21153_(player.m_21233_());
+        }
+    }
+}
