@@ -38,4 +38,22 @@ class InfinitySignetTest {
         tick(151);
         assertEquals(1.08F, attack(player, enemy), 1e-4F);
     }
+
+    @Test
+    void alliesCutTheHoldersDamageAndAllyHitsGrowWithEAndTheImmortalRamp() {
+        Player player = freshPlayer();
+        wear(player, ModItems.SIGNET_OF_INFINITY.get());
+        own(player, "infinity_b", "infinity_e", "extension_core_infinity_m", "infinity_immortal_m");
+        LivingEntity ally = ally(player, 2, 0);
+        ally(player, -2, 0);
+        LivingEntity enemy = zombie(player, 0, 2);
+
+        player.m_6469_(player.m_269291_().m_269264_(), 4.0F); // no source: B's cut still applies
+        assertEquals(20.0F - 4.0F * 0.84F, player.m_21223_(), 1e-4F);
+        hit(ally, enemy, 2.0F);
+        assertEquals(20.0F - 3.2F, enemy.m_21223_(), 1e-4F);
+        tick(260); // seen 260 ticks ago: +0.05 per 20 ticks past 160
+        hit(ally, enemy, 2.0F);
+        assertEquals(20.0F - 3.2F - 2.0F * 1.6F * 1.25F, enemy.m_21223_(), 1e-4F);
+    }
 }

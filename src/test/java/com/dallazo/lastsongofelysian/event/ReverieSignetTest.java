@@ -15,6 +15,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import top.theillusivec4.curios.api.CuriosSlots;
 
 class ReverieSignetTest {
     private static Player reveriePlayer(String... owned) {
@@ -72,6 +73,17 @@ class ReverieSignetTest {
         }
         hit(enemy, player, 4.0F);
         assertEquals(16.0F, player.m_21223_());
+    }
+
+    @Test
+    void streetJoyRaisesMaximumHealthWithTheSilverUntilTheSignetComesOff() {
+        Player player = reveriePlayer("reverie_street_joy");
+        pouch(player, 500L);
+        tick(1);
+        assertEquals(25.0F, player.m_21233_());
+        CuriosSlots.equip(player, "ring", 0, ItemStack.f_41583_);
+        tick(1);
+        assertEquals(20.0F, player.m_21233_());
     }
 
     @Test

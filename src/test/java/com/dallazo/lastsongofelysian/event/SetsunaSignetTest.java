@@ -44,6 +44,10 @@ class SetsunaSignetTest {
             enemy.m_6021_(x + 5.0, enemy.m_20186_(), enemy.m_20189_());
             tick(1);
             assertEquals(x, enemy.m_20185_(), 1e-6); // frozen in place
+            int uses = SignetEffects.getSetsunaEvasionUses(player);
+            hit(enemy, player, 4.0F); // a frozen enemy's attack fails and costs no charge
+            assertEquals(uses, SignetEffects.getSetsunaEvasionUses(player));
+            assertEquals(20.0F, player.m_21223_());
             float health = enemy.m_21223_();
             tick(59);
             assertEquals(health - 2.0F, enemy.m_21223_(), 1e-4F); // the closing curtain takes a tenth

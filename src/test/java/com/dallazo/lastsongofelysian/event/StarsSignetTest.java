@@ -3,6 +3,7 @@ package com.dallazo.lastsongofelysian.event;
 import static com.dallazo.lastsongofelysian.TestWorld.*;
 import static com.dallazo.lastsongofelysian.event.SignetKit.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -18,6 +19,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import top.theillusivec4.curios.api.CuriosSlots;
 
@@ -28,12 +30,12 @@ class StarsSignetTest {
     }
 
     @Test
-    void weaponSkillEvasionAndUltimateInkTheEnemiesAroundAndTheOverlayDrawsTheInksLookedAt() {
+    void weaponSkillEvasionAndUltimateInkTheEnemiesAroundTheUltimateSetsOffReverieAndTheOverlayDrawsTheInks() {
         ServerPlayer player = host().serverPlayer;
         player.m_146922_(0.0F); // facing +z
         player.m_146926_(0.0F);
         hold(player, ModItems.FLAWLESS_BENEDICTION_LEGACY.get()).m_41784_().m_128405_("FlawlessWeaponEnergy", 1000);
-        own(player, "stars_yellow");
+        own(player, "stars_yellow", "reverie_cat_punch", "extension_core_reverie_joy");
         wear(player, ModItems.SIGNET_OF_STARS.get());
         wear(player, ModItems.SIGNET_OF_SETSURA.get());
         LivingEntity enemy = zombie(player, 0, 4);
@@ -43,16 +45,20 @@ class StarsSignetTest {
             assertTrue(enemy.m_21023_(ModEffects.STARS_RED_INK.get()));
             hit(enemy, player, 4.0F); // evaded
             assertTrue(enemy.m_21023_(ModEffects.STARS_BLUE_INK.get()));
+            CuriosSlots.equip(player, "ring", 1, new ItemStack(ModItems.SIGNET_OF_REVERIE.get()));
             send(FlawlessWeaponActionPacket.Action.ULTIMATE);
             assertTrue(enemy.m_21023_(ModEffects.STARS_YELLOW_INK.get()));
+            // Reverie's secret burst of 0.5, on red and yellow ink.
+            assertEquals(20.0F - 0.5F * 1.1F * 1.15F, enemy.m_21223_(), 1e-4F);
 
             GuiGraphics frame = host().client.renderFrame(1.0F);
             List<Integer> strips = frame.draws(GuiGraphics.Kind.FILL).stream()
                     .filter(draw -> draw.x2() - draw.x1() == 24 && draw.y2() - draw.y1() == 3).map(GuiGraphics.Draw::color).toList();
             assertEquals(List.of(0xFFFF3333, 0xFF3366FF, 0xFFFFD84A), strips);
 
+            tick(10);
             assertEquals(1.1F * 1.15F, attack(player, enemy), 1e-4F); // red and yellow
-            hit(enemy, player, 4.0F); // no charge left: blue takes a tenth off
+            hit(enemy, player, 4.0F); // blue takes a tenth off
             assertEquals(16.4F, player.m_21223_(), 1e-4F);
         } finally {
             enemy.m_142687_(Entity.RemovalReason.DISCARDED);
@@ -62,5 +68,24 @@ class StarsSignetTest {
             player.getPersistentData().m_128469_("PlayerPersisted").m_128473_("FlawlessUltimateCooldownUntil");
             player.m_21153_(player.m_21233_());
         }
+    }
+
+    @Test
+    void grayLengthensTheInkBlackStacksAndTheShiningFieldRaiseDamage() {
+        Player player = freshPlayer();
+        wear(player, ModItems.SIGNET_OF_STARS.get());
+        wear(player, ModItems.SIGNET_OF_SETSURA.get());
+        own(player, "stars_gray", "stars_black", "extension_core_stars_shining");
+        LivingEntity enemy = zombie(player, 2, 0);
+        zombie(player, -2, 0);
+        tick(1);
+        hit(enemy, player, 4.0F); // the evasion inks both blue: two black stacks
+        assertEquals(1, player.m_21124_(ModEffects.STARS_BLACK_INK.get()).m_19564_());
+        // +10% per black stack, +10% for the one colour in the field
+        assertEquals(1.2F * 1.1F, attack(player, enemy), 1e-4F);
+        tick(259);
+        assertTrue(enemy.m_21023_(ModEffects.STARS_BLUE_INK.get()));
+        tick(2);
+        assertFalse(enemy.m_21023_(ModEffects.STARS_BLUE_INK.get()));
     }
 }

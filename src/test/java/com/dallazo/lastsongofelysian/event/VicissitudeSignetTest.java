@@ -43,4 +43,20 @@ class VicissitudeSignetTest {
         tick(1);
         assertEquals(1, resolveShown(player));
     }
+
+    @Test
+    void aMemoryChargeTakesAHitThenStacksCutHitsAndRaiseDamage() {
+        Player player = freshPlayer();
+        wear(player, ModItems.SIGNET_OF_VICISSITUDE.get());
+        own(player, "extension_core_vicissitude_memory");
+        LivingEntity enemy = zombie(player, 2, 0);
+        tick(220); // a charge at 200, and with it the stacks jump to the cap of 40
+
+        hit(enemy, player, 4.0F);
+        assertEquals(20.0F, player.m_21223_());
+        tick(10);
+        hit(enemy, player, 4.0F); // 0.8% per stack, then 10 stacks are spent
+        assertEquals(20.0F - 4.0F * 0.68F, player.m_21223_(), 1e-4F);
+        assertEquals(1.24F, attack(player, enemy), 1e-4F);
+    }
 }
