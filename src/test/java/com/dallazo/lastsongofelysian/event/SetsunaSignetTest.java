@@ -3,6 +3,7 @@ package com.dallazo.lastsongofelysian.event;
 import static com.dallazo.lastsongofelysian.TestWorld.*;
 import static com.dallazo.lastsongofelysian.event.SignetKit.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -88,6 +89,6 @@ class SetsunaSignetTest {
             disown(player, "setsura_wisteria");
             tick(6);
         }
-        assertTrue(!CombatHudData.evasionActive);
+        assertFalse(CombatHudData.evasionActive);
     }
 }

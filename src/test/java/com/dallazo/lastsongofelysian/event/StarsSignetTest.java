@@ -32,6 +32,7 @@ class StarsSignetTest {
     @Test
     void weaponSkillEvasionAndUltimateInkTheEnemiesAroundTheUltimateSetsOffReverieAndTheOverlayDrawsTheInks() {
         ServerPlayer player = host().serverPlayer;
+        float yaw = player.m_146908_(), pitch = player.m_146909_();
         player.m_146922_(0.0F); // facing +z
         player.m_146926_(0.0F);
         hold(player, ModItems.FLAWLESS_BENEDICTION_LEGACY.get()).m_41784_().m_128405_("FlawlessWeaponEnergy", 1000);
@@ -67,6 +68,8 @@ class StarsSignetTest {
             tick(100); // the ultimate's close
             player.getPersistentData().m_128469_("PlayerPersisted").m_128473_("FlawlessUltimateCooldownUntil");
             player.m_21153_(player.m_21233_());
+            player.m_146922_(yaw);
+            player.m_146926_(pitch);
         }
     }
 
