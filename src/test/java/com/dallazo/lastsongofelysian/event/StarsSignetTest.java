@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.dallazo.lastsongofelysian.network.FlawlessWeaponActionPacket;
@@ -19,58 +20,81 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import top.theillusivec4.curios.api.CuriosSlots;
 
 class StarsSignetTest {
+    private final ServerPlayer player = host().serverPlayer;
+    private final float yaw = player.m_146908_(), pitch = player.m_146909_();
+    private LivingEntity enemy;
+
     private static void send(FlawlessWeaponActionPacket.Action action) {
         ModNetwork.CHANNEL.sendToServer(new FlawlessWeaponActionPacket(action));
         tick(1);
     }
 
-    @Test
-    void weaponSkillEvasionAndUltimateInkTheEnemiesAroundTheUltimateSetsOffReverieAndTheOverlayDrawsTheInks() {
-        ServerPlayer player = host().serverPlayer;
-        float yaw = player.m_146908_(), pitch = player.m_146909_();
-        player.m_146922_(0.0F); // facing +z
+    /** The client's player, facing +z at an enemy 4 blocks away, with the Flawless weapon and the Stars signet. */
+    private void armHostPlayer(String... owned) {
+        player.m_146922_(0.0F);
         player.m_146926_(0.0F);
         hold(player, ModItems.FLAWLESS_BENEDICTION_LEGACY.get()).m_41784_().m_128405_("FlawlessWeaponEnergy", 1000);
-        own(player, "stars_yellow", "reverie_cat_punch", "extension_core_reverie_joy");
+        own(player, owned);
         wear(player, ModItems.SIGNET_OF_STARS.get());
+        enemy = zombie(player, 0, 4);
+        tick(1);
+    }
+
+    @AfterEach
+    void putTheHostPlayerBack() {
+        if (enemy == null) return;
+        enemy.m_142687_(Entity.RemovalReason.DISCARDED);
+        for (int i = 0; i < 2; i++) CuriosSlots.equip(player, "ring", i, ItemStack.f_41583_);
+        player.m_150109_().m_6211_();
+        tick(100); // the ultimate's close
+        player.getPersistentData().m_128469_("PlayerPersisted").m_128473_("FlawlessUltimateCooldownUntil");
+        player.m_21153_(player.m_21233_());
+        player.m_146922_(yaw);
+        player.m_146926_(pitch);
+    }
+
+    @Test
+    void weaponSkillEvasionAndUltimateInkTheEnemiesAroundTheUltimateSetsOffReverieAndTheOverlayDrawsTheInks() {
+        armHostPlayer("stars_yellow", "reverie_cat_punch", "extension_core_reverie_joy");
         wear(player, ModItems.SIGNET_OF_SETSURA.get());
-        LivingEntity enemy = zombie(player, 0, 4);
-        try {
-            tick(1);
-            send(FlawlessWeaponActionPacket.Action.WEAPON_SKILL);
-            assertTrue(enemy.m_21023_(ModEffects.STARS_RED_INK.get()));
-            hit(enemy, player, 4.0F); // evaded
-            assertTrue(enemy.m_21023_(ModEffects.STARS_BLUE_INK.get()));
-            CuriosSlots.equip(player, "ring", 1, new ItemStack(ModItems.SIGNET_OF_REVERIE.get()));
-            send(FlawlessWeaponActionPacket.Action.ULTIMATE);
-            assertTrue(enemy.m_21023_(ModEffects.STARS_YELLOW_INK.get()));
-            // Reverie's secret burst of 0.5, on red and yellow ink.
-            assertEquals(20.0F - 0.5F * 1.1F * 1.15F, enemy.m_21223_(), 1e-4F);
+        send(FlawlessWeaponActionPacket.Action.WEAPON_SKILL);
+        assertTrue(enemy.m_21023_(ModEffects.STARS_RED_INK.get()));
+        hit(enemy, player, 4.0F); // evaded
+        assertTrue(enemy.m_21023_(ModEffects.STARS_BLUE_INK.get()));
+        CuriosSlots.equip(player, "ring", 1, new ItemStack(ModItems.SIGNET_OF_REVERIE.get()));
+        send(FlawlessWeaponActionPacket.Action.ULTIMATE);
+        assertTrue(enemy.m_21023_(ModEffects.STARS_YELLOW_INK.get()));
+        // Reverie's secret burst of 0.5, on red and yellow ink.
+        assertEquals(20.0F - 0.5F * 1.1F * 1.15F, enemy.m_21223_(), 1e-4F);
 
-            GuiGraphics frame = host().client.renderFrame(1.0F);
-            List<Integer> strips = frame.draws(GuiGraphics.Kind.FILL).stream()
-                    .filter(draw -> draw.x2() - draw.x1() == 24 && draw.y2() - draw.y1() == 3).map(GuiGraphics.Draw::color).toList();
-            assertEquals(List.of(0xFFFF3333, 0xFF3366FF, 0xFFFFD84A), strips);
+        GuiGraphics frame = host().client.renderFrame(1.0F);
+        List<Integer> strips = frame.draws(GuiGraphics.Kind.FILL).stream()
+                .filter(draw -> draw.x2() - draw.x1() == 24 && draw.y2() - draw.y1() == 3).map(GuiGraphics.Draw::color).toList();
+        assertEquals(List.of(0xFFFF3333, 0xFF3366FF, 0xFFFFD84A), strips);
 
-            tick(10);
-            assertEquals(1.1F * 1.15F, attack(player, enemy), 1e-4F); // red and yellow
-            hit(enemy, player, 4.0F); // blue takes a tenth off
-            assertEquals(16.4F, player.m_21223_(), 1e-4F);
-        } finally {
-            enemy.m_142687_(Entity.RemovalReason.DISCARDED);
-            for (int i = 0; i < 2; i++) CuriosSlots.equip(player, "ring", i, ItemStack.f_41583_);
-            player.m_150109_().m_6211_();
-            tick(100); // the ultimate's close
-            player.getPersistentData().m_128469_("PlayerPersisted").m_128473_("FlawlessUltimateCooldownUntil");
-            player.m_21153_(player.m_21233_());
-            player.m_146922_(yaw);
-            player.m_146926_(pitch);
-        }
+        tick(10);
+        assertEquals(1.1F * 1.15F, attack(player, enemy), 1e-4F); // red and yellow
+        hit(enemy, player, 4.0F); // blue takes a tenth off
+        assertEquals(16.4F, player.m_21223_(), 1e-4F);
+    }
+
+    @Test
+    void yellowOnARedEnemyUnderTheDimCoreSetsOffTheFlameHarmonyThatCutsDefense() {
+        armHostPlayer("stars_yellow", "extension_core_stars_dim", "stars_flame_dim");
+        enemy.m_21051_(Attributes.f_22284_).m_22100_(10.0);
+        send(FlawlessWeaponActionPacket.Action.WEAPON_SKILL);
+        send(FlawlessWeaponActionPacket.Action.ULTIMATE);
+        assertTrue(player.m_21023_(ModEffects.STARS_ORANGE_INK.get()));
+        tick(10);
+        // 1.265 raised for 25% less armor (0.20 + 0.05 for one signet family), orange's +15%,
+        // through 10 armor.
+        assertEquals(1.0693F, attack(player, enemy), 1e-4F);
     }
 
     @Test
