@@ -1,15 +1,17 @@
 package com.dallazo.lastsongofelysian.event;
 
+import static com.dallazo.lastsongofelysian.TestWorld.*;
 import com.dallazo.lastsongofelysian.TestWorld;
 import com.dallazo.lastsongofelysian.network.FlawlessWeaponActionPacket;
 import com.dallazo.lastsongofelysian.network.ModNetwork;
 import com.dallazo.lastsongofelysian.registry.ModItems;
 import com.mojang.blaze3d.platform.InputConstants;
-
 import net.minecraft.client.KeyMapping;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -18,7 +20,7 @@ import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import top.theillusivec4.curios.api.CuriosSlots;
 
-/** Helpers of the signet tests: a player owns cores and skills by owning their items. */
+/** Helpers of the signet tests: a player owns cores and skills by owning their items; mobs, allies and hits. */
 final class SignetKit {
     private SignetKit() {
     }
@@ -72,5 +74,42 @@ final class SignetKit {
 
     static float lost(LivingEntity entity) {
         return entity.m_21233_() - entity.m_21223_();
+    }
+
+    static void disown(Player player, String id) {
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+            if (player.m_150109_().m_8020_(i).m_150930_(item(id))) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
+        }
+    }
+
+    /** A zombie that knockback does not move (the plain world has no ground to stop a slide). */
+    static LivingEntity zombie(Player player, double dx, double dz) {
+        LivingEntity zombie = spawnNear(player, EntityType.f_20501_, dx, dz);
+        zombie.m_21051_(Attributes.f_22278_).m_22100_(1.0);
+        return zombie;
+    }
+
+    /** A cow whose persistent data names the player as its owner. */
+    static LivingEntity ally(Player player, double dx, double dz) {
+        LivingEntity cow = spawnNear(player, EntityType.f_20557_, dx, dz);
+        cow.getPersistentData().m_128359_("Owner", player.m_20148_().toString());
+        return cow;
+    }
+
+    /** A mob's melee hit. */
+    static boolean hit(LivingEntity attacker, LivingEntity target, float amount) {
+        return target.m_6469_(attacker.m_269291_().m_269333_(attacker), amount);
+    }
+
+    /** The damage the player's attack takes from the target's health. */
+    static float attack(Player player, LivingEntity target) {
+        float before = target.m_21223_();
+        player.m_5706_(target);
+        return before - target.m_21223_();
+    }
+
+    /** Ticks until the game time is a multiple of 20, where the 20-tick checks run. */
+    static void alignTo20() {
+        while (overworld().m_46467_() % 20L != 0L) tick(1);
     }
 }
