@@ -8,6 +8,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -25,6 +26,8 @@ final class HostEvents {
 
     /** Events that follow registration on the mod bus (entity attributes). */
     static void afterRegistries(IEventBus modBus) {
+        // The game's own items are in their registry from its bootstrap on, as its effects are.
+        Items.f_41852_.getClass();
         MobEffects.bootstrap();
         Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
         modBus.post(new EntityAttributeCreationEvent(attributes));

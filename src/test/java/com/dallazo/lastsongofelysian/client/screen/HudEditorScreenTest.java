@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.dallazo.lastsongofelysian.config.ClientHudConfig;
@@ -22,6 +23,15 @@ class HudEditorScreenTest {
     private Screen open() {
         host.client.m_91152_(new HudEditorScreen());
         return host.client.f_91080_;
+    }
+
+    /** Other tests draw the HUD: the editor is closed and the elements it moved are put back. */
+    @AfterEach
+    void close() {
+        host.client.m_91152_(null);
+        for (ClientHudConfig.HudElement element : List.of(ClientHudConfig.COMBO, ClientHudConfig.CORRUPTION, ClientHudConfig.DISCIPLINE)) {
+            element.reset();
+        }
     }
 
     private static void click(Screen screen, int x, int y) {
