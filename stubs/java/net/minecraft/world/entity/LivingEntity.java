@@ -18,6 +18,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffect;
@@ -453,14 +454,7 @@ public abstract class LivingEntity extends Entity {
     protected float m_21161_(DamageSource source, float amount) {
         if (source.m_269533_(DamageTypeTags.f_268490_)) return amount;
         double toughness = attributes.m_22171_(Attributes.f_22285_) ? m_21133_(Attributes.f_22285_) : 0.0;
-        return damageAfterArmor(amount, m_21230_(), (float) toughness);
-    }
-
-    /** The game's armor rule: armor counts down by damage / (2 + toughness / 4), between 20% of itself and 20 points, each worth 4%. */
-    private static float damageAfterArmor(float damage, float armor, float toughness) {
-        float strength = 2.0F + toughness / 4.0F;
-        float effective = Mth.m_14036_(armor - damage / strength, armor * 0.2F, 20.0F);
-        return damage * (1.0F - effective / 25.0F);
+        return CombatRules.m_19272_(amount, m_21230_(), (float) toughness);
     }
 
     /** getDamageAfterMagicAbsorb: resistance takes 20% per level (the plain stand-in has no protection enchantments). */

@@ -11,6 +11,7 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -66,8 +67,8 @@ public final class SignetEffects {
 
     /**
      * Returns the amount raised so that the given fraction of the target's armor is ignored: the
-     * amount is scaled by what the game's armor rule leaves with the reduced armor, over what it
-     * leaves with the full armor. Nothing changes without a positive fraction, without armor, or
+     * amount is scaled by what the game's armor rule (CombatRules) leaves with the reduced armor,
+     * over what it leaves with the full armor. Nothing changes without a positive fraction, without armor, or
      * for damage that bypasses armor.
      */
     public static float applyArmorPenetration(LivingEntity target, DamageSource source, float amount, float penetration) {
@@ -80,11 +81,11 @@ public final class SignetEffects {
         }
         float toughness = (float) target.m_21133_(Attributes.f_22285_);
         float fraction = Mth.m_14036_(penetration, 0.0F, 1.0F);
-        float full = afterArmor(amount, armor, toughness);
+        float full = CombatRules.m_19272_(amount, armor, toughness);
         if (full <= 0.0F) {
             return amount;
         }
-        return amount * afterArmor(amount, armor * (1.0F - fraction), toughness) / full;
+        return amount * CombatRules.m_19272_(amount, armor * (1.0F - fraction), toughness) / full;
     }
 
     public static int getComboCount(Player player) {
@@ -321,16 +322,6 @@ public final class SignetEffects {
      */
     private static int cooldownMaximum(Player player) {
         return Math.max(1, Math.round(SETSUNA_BASE_COOLDOWN * SetsunaSignetSystem.cooldownMultiplier(player)));
-    }
-
-    /**
-     * The game's armor rule: armor counts down by damage / (2 + toughness / 4), between 20% of
-     * itself and 20 points, each worth 4%.
-     */
-    private static float afterArmor(float damage, float armor, float toughness) {
-        float strength = 2.0F + toughness / 4.0F;
-        float effective = Mth.m_14036_(armor - damage / strength, armor * 0.2F, 20.0F);
-        return damage * (1.0F - effective / 25.0F);
     }
 
     private static boolean hasSetsuna(Player player) {

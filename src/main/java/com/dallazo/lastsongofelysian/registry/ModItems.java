@@ -19,7 +19,6 @@ import com.dallazo.lastsongofelysian.item.SilverPouchItem;
 import com.dallazo.lastsongofelysian.item.SkyfireGreatswordItem;
 import com.dallazo.lastsongofelysian.util.SignetUpgradeData;
 
-import java.util.Locale;
 
 import net.minecraft.world.item.Item;
 import net.minecraftforge.registries.DeferredRegister;
@@ -71,31 +70,31 @@ public final class ModItems {
             registerSkill(skill);
         }
         for (SignetUpgradeData.BodhiCore core : SignetUpgradeData.BodhiCore.values()) {
-            ITEMS.register(coreId("bodhi", core), () -> new BodhiFusionSignetItem(single(), core));
+            ITEMS.register(SignetUpgradeData.coreId(SignetUpgradeData.Signet.BODHI, core), () -> new BodhiFusionSignetItem(single(), core));
         }
         for (SignetUpgradeData.DaybreakCore core : SignetUpgradeData.DaybreakCore.values()) {
-            ITEMS.register(coreId("daybreak", core), () -> new DaybreakFusionSignetItem(single(), core));
+            ITEMS.register(SignetUpgradeData.coreId(SignetUpgradeData.Signet.DAYBREAK, core), () -> new DaybreakFusionSignetItem(single(), core));
         }
         for (SignetUpgradeData.DecimationCore core : SignetUpgradeData.DecimationCore.values()) {
-            ITEMS.register(coreId("decimation", core), () -> new DecimationFusionSignetItem(single(), core));
+            ITEMS.register(SignetUpgradeData.coreId(SignetUpgradeData.Signet.DECIMATION, core), () -> new DecimationFusionSignetItem(single(), core));
         }
         for (SignetUpgradeData.GoldCore core : SignetUpgradeData.GoldCore.values()) {
-            ITEMS.register(coreId("gold", core), () -> new GoldFusionSignetItem(single(), core));
+            ITEMS.register(SignetUpgradeData.coreId(SignetUpgradeData.Signet.GOLD, core), () -> new GoldFusionSignetItem(single(), core));
         }
         for (SignetUpgradeData.HelixCore core : SignetUpgradeData.HelixCore.values()) {
-            ITEMS.register(coreId("helix", core), () -> new HelixFusionSignetItem(single(), core));
+            ITEMS.register(SignetUpgradeData.coreId(SignetUpgradeData.Signet.HELIX, core), () -> new HelixFusionSignetItem(single(), core));
         }
         for (SignetUpgradeData.SetsuraCore core : SignetUpgradeData.SetsuraCore.values()) {
-            ITEMS.register(coreId("setsura", core), () -> new SetsuraFusionSignetItem(single(), core));
+            ITEMS.register(SignetUpgradeData.coreId(SignetUpgradeData.Signet.SETSURA, core), () -> new SetsuraFusionSignetItem(single(), core));
         }
         for (SignetUpgradeData.ExtensionCore core : SignetUpgradeData.ExtensionCore.values()) {
-            ITEMS.register(coreId("extension_core", core), () -> new ExtensionFusionSignetItem(single(), core));
+            ITEMS.register(SignetUpgradeData.coreId(core.signet(), core), () -> new ExtensionFusionSignetItem(single(), core));
         }
         for (SignetUpgradeData.DeliveranceCore core : SignetUpgradeData.DeliveranceCore.values()) {
-            ITEMS.register(coreId("deliverance", core), () -> new DeliveranceCoreSignetItem(single(), core));
+            ITEMS.register(SignetUpgradeData.coreId(SignetUpgradeData.Signet.DELIVERANCE, core), () -> new DeliveranceCoreSignetItem(single(), core));
         }
         for (SignetUpgradeData.DisciplineCore core : SignetUpgradeData.DisciplineCore.values()) {
-            ITEMS.register(coreId("discipline", core), () -> new DisciplineCoreSignetItem(single(), core));
+            ITEMS.register(SignetUpgradeData.coreId(SignetUpgradeData.Signet.DISCIPLINE, core), () -> new DisciplineCoreSignetItem(single(), core));
         }
     }
 
@@ -128,9 +127,5 @@ public final class ModItems {
             default -> {
             }
         }
-    }
-
-    private static String coreId(String prefix, Enum<?> core) {
-        return prefix + "_" + core.name().toLowerCase(Locale.ROOT);
     }
 }

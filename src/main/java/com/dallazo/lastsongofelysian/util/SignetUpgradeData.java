@@ -505,8 +505,13 @@ public final class SignetUpgradeData {
      * A core signet counts only under its signet's current core.
      */
     private static boolean hasCoreSignet(Player player, Skill skill) {
-        return skill.core != null && currentCore(player, skill.signet()) == skill.core
-                && ownedItems(player).containsKey(skill.id());
+        if (skill.core == null) {
+            return false;
+        }
+        Map<String, Integer> owned = ownedItems(player);
+        Enum<?> core = coreOf(owned, skill.signet());
+        observeCore(player, skill.signet(), core);
+        return core == skill.core && owned.containsKey(skill.id());
     }
 
     private static Enum<?> currentCore(Player player, Signet signet) {
@@ -549,9 +554,9 @@ public final class SignetUpgradeData {
 
     /**
      * The item id of a core: extension_core_<core> for the extension cores, <signet>_<core>
-     * otherwise, for example bodhi_true_word.
+     * otherwise, for example bodhi_true_word. ModItems registers the core items under it.
      */
-    private static String coreId(Signet signet, Enum<?> core) {
+    public static String coreId(Signet signet, Enum<?> core) {
         String name = core.name().toLowerCase(Locale.ROOT);
         return core instanceof ExtensionCore
                 ? "extension_core_" + name
