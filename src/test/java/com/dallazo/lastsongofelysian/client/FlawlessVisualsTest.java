@@ -131,6 +131,9 @@ class FlawlessVisualsTest {
 
     @Test
     void eachVisualTypeStartsOnTheClientIsDrawnAndEnds() {
+        // Visuals that earlier tests started (other weapons' too) run out first.
+        int waited = 0;
+        while (effectFrame() > 0 && waited++ < 1200) host.tick(1);
         int idle = effectFrame();
         for (FlawlessVisualPacket.Type type : FlawlessVisualPacket.Type.values()) {
             Vec3 at = host.serverPlayer.m_20182_();
