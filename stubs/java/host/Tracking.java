@@ -13,6 +13,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -108,6 +109,14 @@ final class Tracking implements ClientGamePacketListener {
             MobEffectInstance effect = packet.effect();
             living.m_21195_(effect.m_19544_());
             living.m_7292_(effect);
+        }
+    }
+
+    /** An entity's effect ended: the copy loses it. */
+    @Override
+    public void handleRemoveMobEffect(ClientboundRemoveMobEffectPacket packet) {
+        if (level != null && level.m_6815_(packet.getEntityId()) instanceof LivingEntity living) {
+            living.m_21195_(packet.getEffect());
         }
     }
 

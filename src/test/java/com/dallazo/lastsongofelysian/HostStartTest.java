@@ -73,6 +73,12 @@ class HostStartTest {
         String output = startOutput();
 
         for (var effect : ModEffects.EFFECTS.getEntries()) assertTrue(output.contains("registered mob_effect " + effect.getId() + " -> "), effect.getId().toString());
+        try (Stream<Path> files = Files.list(Path.of(RedInkEffect.class.getResource("RedInkEffect.class").toURI()).getParent())) {
+            for (String effect : files.map(file -> file.getFileName().toString().replace(".class", ""))
+                    .filter(name -> !name.contains("$")).toList()) {
+                assertTrue(output.matches("(?s).*registered mob_effect lastsongofelysian:\\w+ -> " + effect + "\n.*"), effect);
+            }
+        }
         for (var item : ModItems.ITEMS.getEntries()) {
             assertTrue(output.contains("registered item " + item.getId() + " -> " + item.get().getClass().getSimpleName() + "\n"), item.getId().toString());
         }

@@ -472,8 +472,9 @@ public final class HelixSignetSystem {
         try {
             DamageSource source = player.m_269291_().m_269075_(player);
             // One source is reused for every hit, and the loop stops once target.m_6084_() turns
-            // false.
+            // false. The hurt cooldown is cleared before each hit, so every hit lands.
             for (int i = 0; i < hits && target.m_6084_(); i++) {
+                target.f_19802_ = 0;
                 PlayerControlledAllies.hurt(player, target, source, damage);
             }
         } finally {

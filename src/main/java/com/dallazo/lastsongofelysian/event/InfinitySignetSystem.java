@@ -156,7 +156,7 @@ public final class InfinitySignetSystem {
         }
         if (!internal && SYNC_END.getOrDefault(controllerId, 0L) >= now) {
             applyCollapse(controller, event.getEntity(), now);
-            if (now - LAST_SHADOW.getOrDefault(controllerId, Long.MIN_VALUE) >= 16L) {
+            if (now - LAST_SHADOW.getOrDefault(controllerId, Long.MIN_VALUE / 2) >= 16L) {
                 LAST_SHADOW.put(controllerId, now);
                 float damage = Math.max(1f,
                         (float) controller.m_21133_(Attributes.f_22281_) * 0.5f);
@@ -209,7 +209,7 @@ public final class InfinitySignetSystem {
         if (!SignetUpgradeData.hasExtensionCoreSignet(
                 player, SignetUpgradeData.Skill.INFINITY_COLLAPSE_M)) return;
         UUID targetId = target.m_20148_();
-        if (now - COLLAPSE_LAST.getOrDefault(targetId, Long.MIN_VALUE) < 20L) return;
+        if (now - COLLAPSE_LAST.getOrDefault(targetId, Long.MIN_VALUE / 2) < 20L) return;
         COLLAPSE_LAST.put(targetId, now);
         Map<UUID, Float> ownerValues = COLLAPSE_BY_OWNER.computeIfAbsent(
                 player.m_20148_(), ignored -> new HashMap<>());

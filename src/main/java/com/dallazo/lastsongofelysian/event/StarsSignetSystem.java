@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -373,6 +374,7 @@ public final class StarsSignetSystem {
             // The duration is the maximum int, and onLivingTick keeps topping it up on
             // non-players.
             event.getEntity().m_7292_(new MobEffectInstance(ModEffects.PINK_INK.get(), Integer.MAX_VALUE, 0, false, false, true));
+            sendInk(event.getEntity(), ModEffects.PINK_INK.get());
         }
         if (buff.blackUntil >= now) {
             event.setAmount(event.getAmount() * (1.0F + 0.10F * buff.blackStacks));
@@ -585,12 +587,18 @@ public final class StarsSignetSystem {
                 false,
                 true
         ));
-        // The game sends an entity's effects only when a client starts tracking it, so the ink
-        // goes to the tracking clients here, for the target ink overlay.
-        MobEffectInstance shown = entity.m_21124_(effect.get());
-        if (shown != null) {
-            PacketDistributor.TRACKING_ENTITY.with(() -> entity).send(new ClientboundUpdateMobEffectPacket(entity.m_19879_(), shown));
-        }
+        sendInk(entity, effect.get());
+    }
+
+    /**
+     * The game sends an entity's effects only when a client starts tracking it, so each ink added
+     * or removed goes to the tracking clients here, for the target ink overlay.
+     */
+    private static void sendInk(LivingEntity entity, net.minecraft.world.effect.MobEffect effect) {
+        MobEffectInstance shown = entity.m_21124_(effect);
+        PacketDistributor.TRACKING_ENTITY.with(() -> entity).send(shown != null
+                ? new ClientboundUpdateMobEffectPacket(entity.m_19879_(), shown)
+                : new ClientboundRemoveMobEffectPacket(entity.m_19879_(), effect));
     }
 
     @SubscribeEvent
@@ -621,6 +629,7 @@ public final class StarsSignetSystem {
         // either way.
         if (until == 0L || until < now) {
             entity.m_21195_(effect.get());
+            sendInk(entity, effect.get());
         }
     }
 
@@ -638,6 +647,7 @@ public final class StarsSignetSystem {
             // effectively permanent while keeping its amplifier.
             if (pink != null && pink.m_19557_() < 1000000) {
                 entity.m_7292_(new MobEffectInstance(ModEffects.PINK_INK.get(), Integer.MAX_VALUE, pink.m_19564_(), false, false, true));
+                sendInk(entity, ModEffects.PINK_INK.get());
             }
         }
 
@@ -672,6 +682,7 @@ public final class StarsSignetSystem {
         if (until == 0L || until < now) {
             if (shown != null) {
                 entity.m_21195_(effect.get());
+                sendInk(entity, effect.get());
             }
             return;
         }

@@ -7,6 +7,7 @@ import com.dallazo.lastsongofelysian.effect.LacerationEffect;
 import com.dallazo.lastsongofelysian.effect.PinkInkEffect;
 import com.dallazo.lastsongofelysian.effect.RedInkEffect;
 import com.dallazo.lastsongofelysian.effect.StackedSignetEffect;
+import com.dallazo.lastsongofelysian.effect.TuolinEffect;
 
 import net.minecraft.world.effect.MobEffect;
 import net.minecraftforge.registries.DeferredRegister;
@@ -22,6 +23,7 @@ public final class ModEffects {
     public static final RegistryObject<MobEffect> FLAWLESS_BLOOM = EFFECTS.register("flawless_bloom", FlawlessBloomEffect::new);
     public static final RegistryObject<MobEffect> BLACK_ABYSS_WITHER = EFFECTS.register("black_abyss_wither", AbyssFlowerWitherEffect::new);
     public static final RegistryObject<MobEffect> LACERATION = EFFECTS.register("laceration", LacerationEffect::new);
+    public static final RegistryObject<MobEffect> TUOLIN = EFFECTS.register("tuolin", TuolinEffect::new);
 
     // Ink colours as StarsTargetInkOverlay draws them.
     public static final RegistryObject<MobEffect> STARS_RED_INK = EFFECTS.register("stars_red_ink", () -> new StackedSignetEffect(0xFF3333));

@@ -26,6 +26,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -119,7 +121,7 @@ public final class FlawlessWeaponSkill {
         // The Flawless Bloom visual shows the highest stack count it left, as diamonds over the
         // caster.
         int highestStacks = 0;
-        for (LivingEntity target : enemiesAround(player, SKILL_RADIUS)) {
+        for (LivingEntity target : enemiesAround(player, player.m_20182_(), SKILL_RADIUS)) {
             PlayerControlledAllies.hurt(player, target, source, SKILL_DAMAGE);
             if (mode == Mode.FLAWLESS && target.m_6084_()) {
                 highestStacks = Math.max(highestStacks, addBloomStack(level, target));
@@ -187,7 +189,11 @@ public final class FlawlessWeaponSkill {
     private static void closeUltimate(ServerLevel level, ServerPlayer player) {
         send(level, FlawlessVisualPacket.Type.ULTIMATE_CLOSE, player, ULTIMATE_CLOSE_DURATION, 0);
         DamageSource source = player.m_269291_().m_269075_(player);
-        for (LivingEntity target : enemiesAround(player, ULTIMATE_RADIUS)) {
+        // Centred where FlawlessAnimationRenderer draws the close: 3.6 blocks behind the caster
+        // along its body yaw.
+        double yaw = Math.toRadians(player.f_20883_);
+        Vec3 center = player.m_20182_().m_82520_(Math.sin(yaw) * 3.6D, 0.0D, -Math.cos(yaw) * 3.6D);
+        for (LivingEntity target : enemiesAround(player, center, ULTIMATE_RADIUS)) {
             PlayerControlledAllies.hurt(player, target, source, ULTIMATE_DAMAGE * (1 + bloomStacks(target)));
         }
     }
@@ -225,12 +231,12 @@ public final class FlawlessWeaponSkill {
 
     /**
      * The box gives a rough first pass; the squared distance then keeps a true sphere around the
-     * player.
+     * center.
      */
-    private static List<LivingEntity> enemiesAround(ServerPlayer player, double radius) {
-        return player.m_284548_().m_6443_(LivingEntity.class, player.m_20191_().m_82400_(radius),
+    private static List<LivingEntity> enemiesAround(ServerPlayer player, Vec3 center, double radius) {
+        return player.m_284548_().m_6443_(LivingEntity.class, new AABB(center, center).m_82400_(radius),
                 target -> PlayerControlledAllies.isValidEnemy(player, target)
-                        && target.m_20280_(player) <= radius * radius);
+                        && target.m_20238_(center) <= radius * radius);
     }
 
     /**

@@ -78,7 +78,7 @@ public final class SkyfireGreatswordEnergy {
         float remainder = stack.m_41784_().m_128457_(NBT_HEALTH_LOSS_REMAINDER) + amount;
         int gained = Mth.m_14143_(remainder);
 
-        stack.m_41784_().m_128350_(NBT_HEALTH_LOSS_REMAINDER, remainder - gained);
+        stack.m_41784_().m_128350_(NBT_HEALTH_LOSS_REMAINDER, remainder % 1.0F);
 
         if (gained > 0) {
             // Three energy per whole point, capped at MAX_ENERGY in long math so a huge loss

@@ -60,14 +60,14 @@ class HelixSignetSystemTest {
         Monster behind = TestWorld.spawnNear(player, EntityType.f_20501_, 0, -5);
 
         flawless(player, 100, Action.WEAPON_SKILL);
-        assertEquals(2.0F, lost(ahead)); // three hits of 2 x attack, one past the hurt cooldown
+        assertEquals(6.0F, lost(ahead)); // three hits of 2 x attack, each landing
         assertEquals(0.0F, lost(behind));
         TestWorld.tick(11);
         flawless(player, 100, Action.WEAPON_SKILL);
-        assertEquals(2.0F, lost(ahead));
+        assertEquals(6.0F, lost(ahead));
 
         player.m_5706_(ahead); // +25% on the marked
-        assertEquals(3.25F, lost(ahead), 1.0E-5F);
+        assertEquals(7.25F, lost(ahead), 1.0E-5F);
     }
 
     @Test

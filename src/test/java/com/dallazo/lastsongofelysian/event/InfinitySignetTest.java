@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.dallazo.lastsongofelysian.registry.ModItems;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 
 class InfinitySignetTest {
@@ -41,6 +42,7 @@ class InfinitySignetTest {
 
     @Test
     void alliesCutTheHoldersDamageAndAllyHitsGrowWithEAndTheImmortalRamp() {
+        tick(1); // at game time 0 an assimilation window never opened (ending at 0) still counts
         Player player = freshPlayer();
         wear(player, ModItems.SIGNET_OF_INFINITY.get());
         own(player, "infinity_b", "infinity_e", "extension_core_infinity_m", "infinity_immortal_m");
@@ -55,5 +57,24 @@ class InfinitySignetTest {
         tick(260); // seen 260 ticks ago: +0.05 per 20 ticks past 160
         hit(ally, enemy, 2.0F);
         assertEquals(20.0F - 3.2F - 2.0F * 1.6F * 1.25F, enemy.m_21223_(), 1e-4F);
+    }
+
+    @Test
+    void underSyncAnAllysHitBringsTheShadowStrikeAndTheCollapseRaisesTheNextHits() {
+        alignTo20();
+        Player player = freshPlayer();
+        wear(player, ModItems.SIGNET_OF_INFINITY.get());
+        own(player, "extension_core_infinity_m", "infinity_collapse_m");
+        player.m_21051_(Attributes.f_22281_).m_22100_(6.0);
+        LivingEntity ally = ally(player, 2, 0);
+        LivingEntity enemy = zombie(player, -2, 0);
+        enemy.m_21051_(Attributes.f_22284_).m_22100_(0.0);
+        tick(200);
+        // The ally's 1, then the shadow strike of half the player's attack: 3, less the 1 that the
+        // hurt cooldown already took, raised by the 0.01 collapse that the ally's hit left.
+        hit(ally, enemy, 1.0F);
+        assertEquals(1.0F + 2.0F * 1.01F, lost(enemy), 1e-4F);
+        tick(20);
+        assertEquals(6.0F * 1.01F, attack(player, enemy), 1e-4F);
     }
 }

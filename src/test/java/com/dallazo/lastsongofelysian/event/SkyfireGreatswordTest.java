@@ -14,6 +14,7 @@ import com.dallazo.lastsongofelysian.registry.ModItems;
 import com.dallazo.lastsongofelysian.util.SkyfireGreatswordEnergy;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
@@ -72,7 +73,7 @@ class SkyfireGreatswordTest {
     }
 
     @Test
-    void aCastCostingAllTheHealthLeftKillsTheCasterAndTheCooldownOutlivesTheRespawn() {
+    void aCastCostingAllTheHealthLeftKillsTheCasterAndTheCooldownOutlivesTheRespawnWithTheSword() {
         ServerPlayer player = TestWorld.freshPlayer();
         ItemStack sword = TestWorld.hold(player, ModItems.SKYFIRE_GREATSWORD.get());
         SkyfireGreatswordEnergy.set(player, sword, 100);
@@ -81,12 +82,15 @@ class SkyfireGreatswordTest {
         assertFalse(player.m_6084_());
 
         ServerPlayer respawned = player.f_8924_.m_6846_().m_11236_(player, false);
-        TestWorld.hold(respawned, ModItems.SKYFIRE_GREATSWORD.get());
-        SkyfireGreatswordEnergy.set(respawned, respawned.m_21205_(), 100);
+        respawned.m_21008_(InteractionHand.MAIN_HAND, sword);
+        SkyfireGreatswordEnergy.set(respawned, sword, 100);
         SkyfireGreatswordSystem.useZerothRatedPower(respawned);
         assertEquals(20.0F, respawned.m_21223_());
         assertEquals("message.lastsongofelysian.skyfire_greatsword.cooldown[30]",
                 respawned.shownMessages.get(respawned.shownMessages.size() - 1).message().getString());
+        // The kill's loss left no remainder on the sword: half a point gives nothing yet.
+        respawned.m_6469_(respawned.m_269291_().m_269264_(), 0.5F);
+        assertEquals(100, SkyfireGreatswordEnergy.get(sword));
         respawned.f_8924_.m_6846_().m_11286_(respawned);
     }
 }

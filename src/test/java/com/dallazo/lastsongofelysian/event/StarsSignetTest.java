@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.dallazo.lastsongofelysian.network.AbyssFlowerActionPacket;
 import com.dallazo.lastsongofelysian.network.FlawlessWeaponActionPacket;
 import com.dallazo.lastsongofelysian.network.ModNetwork;
 import com.dallazo.lastsongofelysian.registry.ModEffects;
@@ -23,6 +24,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import top.theillusivec4.curios.api.CuriosSlots;
 
 class StarsSignetTest {
@@ -73,15 +75,41 @@ class StarsSignetTest {
         // Reverie's secret burst of 0.5, on red and yellow ink.
         assertEquals(20.0F - 0.5F * 1.1F * 1.15F, enemy.m_21223_(), 1e-4F);
 
-        GuiGraphics frame = host().client.renderFrame(1.0F);
-        List<Integer> strips = frame.draws(GuiGraphics.Kind.FILL).stream()
-                .filter(draw -> draw.x2() - draw.x1() == 24 && draw.y2() - draw.y1() == 3).map(GuiGraphics.Draw::color).toList();
-        assertEquals(List.of(0xFFFF3333, 0xFF3366FF, 0xFFFFD84A), strips);
+        // Reverie's burst is the player's hit, so the Ego's pink ink shows too.
+        assertEquals(List.of(0xFFFF3333, 0xFF3366FF, 0xFFFFD84A, 0xFFFF69B4), strips());
 
         tick(10);
         assertEquals(1.1F * 1.15F, attack(player, enemy), 1e-4F); // red and yellow
         hit(enemy, player, 4.0F); // blue takes a tenth off
         assertEquals(16.4F, player.m_21223_(), 1e-4F);
+    }
+
+    @Test
+    void theEgoHitsPinkInkAndAnInkTheServerEndsAfterAnAbyssFlowerChantLeavesTheOverlay() {
+        armHostPlayer();
+        send(FlawlessWeaponActionPacket.Action.WEAPON_SKILL);
+        attack(player, enemy);
+        tick(1);
+        assertEquals(List.of(0xFFFF3333, 0xFFFF69B4), strips());
+
+        // The chant stops the enemy's ticks on both sides, so its red ink outlasts the ink's 160
+        // ticks, and the server takes it off when the ink ends.
+        ServerPlayer chanter = freshPlayer();
+        Vec3 away = chanter.m_20182_();
+        chanter.m_6021_(player.m_20185_() + 8.0, player.m_20186_(), player.m_20189_());
+        hold(chanter, ModItems.ABYSS_FLOWER.get());
+        SignetKit.send(chanter, new AbyssFlowerActionPacket(AbyssFlowerActionPacket.Action.SECOND));
+        tick(100);
+        SignetKit.send(chanter, new AbyssFlowerActionPacket(AbyssFlowerActionPacket.Action.CANCEL));
+        chanter.m_6021_(away.f_82479_, away.f_82480_, away.f_82481_);
+        tick(70);
+        assertFalse(enemy.m_21023_(ModEffects.STARS_RED_INK.get()));
+        assertEquals(List.of(0xFFFF69B4), strips());
+    }
+
+    private static List<Integer> strips() {
+        return host().client.renderFrame(1.0F).draws(GuiGraphics.Kind.FILL).stream()
+                .filter(draw -> draw.x2() - draw.x1() == 24 && draw.y2() - draw.y1() == 3).map(GuiGraphics.Draw::color).toList();
     }
 
     @Test

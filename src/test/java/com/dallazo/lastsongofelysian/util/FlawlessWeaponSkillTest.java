@@ -102,8 +102,9 @@ public class FlawlessWeaponSkillTest {
         FlawlessWeaponEnergy.setEnergy(player, weapon, 300);
         LivingEntity bloomed = target(player, 2, 0);
         bloomed.m_7292_(new MobEffectInstance(ModEffects.FLAWLESS_BLOOM.get(), 400, 1));
-        LivingEntity plain = target(player, 0, -7);
-        LivingEntity outside = target(player, 6, 6);
+        // The ring is drawn 3.6 blocks behind the caster, who faces +z.
+        LivingEntity plain = target(player, 0, -9);
+        LivingEntity outside = target(player, 0, 7);
         FlawlessWeaponSkill.useUltimate(player, weapon);
         TestWorld.tick(99);
         assertEquals(0, taken(bloomed));

@@ -5,4 +5,6 @@ public interface ClientGamePacketListener {
     void handleAddEntity(ClientboundAddEntityPacket packet);
 
     void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet);
+
+    void handleRemoveMobEffect(ClientboundRemoveMobEffectPacket packet);
 }
