@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.joml.Vector3f;
@@ -13,7 +15,9 @@ import org.junit.jupiter.api.Test;
 
 import com.dallazo.lastsongofelysian.TestWorld;
 import com.dallazo.lastsongofelysian.config.ClientHudConfig;
+import com.dallazo.lastsongofelysian.effect.StackedSignetEffect;
 import com.dallazo.lastsongofelysian.item.SilverPouchItem;
+import com.dallazo.lastsongofelysian.registry.ModEffects;
 import com.dallazo.lastsongofelysian.registry.ModEntities;
 import com.dallazo.lastsongofelysian.registry.ModItems;
 import com.dallazo.lastsongofelysian.screen.IVTVBookScreen;
@@ -31,6 +35,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
@@ -162,6 +167,19 @@ class ClientRenderTest {
             entity.m_146870_();
             TestWorld.tick(1);
         }
+    }
+
+    @Test
+    void eachTextureTheCodeDrawsIsAResourceOfTheMod() {
+        List<String> paths = new ArrayList<>(List.of("effect/eden_star_black_hole", "effect/xuanyuan_sword", "effect/fenghuang_down_feather"));
+        // The icons of StackedSignetEffect and of the inks StarsTargetInkOverlay lists, as the sprite manager names them.
+        List<MobEffect> inks = List.of(ModEffects.RED_INK.get(), ModEffects.BLUE_INK.get(), ModEffects.PINK_INK.get());
+        for (var effect : ModEffects.EFFECTS.getEntries()) {
+            if (effect.get() instanceof StackedSignetEffect || inks.contains(effect.get())) {
+                paths.add(host.client.m_91306_().m_118732_(effect.get()).getName().replace("lastsongofelysian:", ""));
+            }
+        }
+        for (String path : paths) assertNotNull(getClass().getResource("/assets/lastsongofelysian/textures/" + path + ".png"), path);
     }
 
     @Test

@@ -110,13 +110,16 @@ public final class HudEditorScreen extends Screen {
 	private void changeX(int amount) {
 		ClientHudConfig.HudElement settings = selected().settings;
 		// Adding moves the preview right for either anchor, since a right-edge offset also grows
-		// toward the edge.
-		settings.setX(settings.x().get() + amount);
+		// toward the edge. Both buttons keep the sum on the value's side of zero (-1 or less, or 0
+		// or more), so a step never flips the anchor.
+		int x = settings.x().get() + amount;
+		settings.setX(settings.x().get() < 0 ? Math.min(-1, x) : Math.max(0, x));
 	}
 
 	private void changeY(int amount) {
 		ClientHudConfig.HudElement settings = selected().settings;
-		settings.setY(settings.y().get() + amount);
+		int y = settings.y().get() + amount;
+		settings.setY(settings.y().get() < 0 ? Math.min(-1, y) : Math.max(0, y));
 	}
 
 	private void changeScale(double amount) {
@@ -315,14 +318,15 @@ public final class HudEditorScreen extends Screen {
 			// turned back into such an offset. With a 400-wide screen, a 128-wide preview and a
 			// left edge of 250: 250 - (400 - 128) = -22, and previewRect gives 400 - 128 - 22 =
 			// 250 again. The sign is read before writing, and such an offset is kept at -1 or less
-			// (0 would mean the left/top edge), so one drag step keeps the right/bottom anchor.
+			// (0 would mean the left/top edge) and a left/top one at 0 or more, so one drag step
+			// keeps the anchor either way.
 			entry.settings.setX(entry.settings.x().get() < 0
 				? Math.min(-1, desiredX - (this.f_96543_ - rect.width))
-				: desiredX);
+				: Math.max(0, desiredX));
 
 			entry.settings.setY(entry.settings.y().get() < 0
 				? Math.min(-1, desiredY - (this.f_96544_ - rect.height))
-				: desiredY);
+				: Math.max(0, desiredY));
 
 			return true;
 		}

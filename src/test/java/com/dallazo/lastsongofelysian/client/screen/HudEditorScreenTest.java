@@ -29,7 +29,7 @@ class HudEditorScreenTest {
     @AfterEach
     void close() {
         host.client.m_91152_(null);
-        for (ClientHudConfig.HudElement element : List.of(ClientHudConfig.COMBO, ClientHudConfig.CORRUPTION, ClientHudConfig.DISCIPLINE)) {
+        for (ClientHudConfig.HudElement element : List.of(ClientHudConfig.COMBO, ClientHudConfig.CORRUPTION, ClientHudConfig.DISCIPLINE, ClientHudConfig.EVASION)) {
             element.reset();
         }
     }
@@ -104,5 +104,31 @@ class HudEditorScreenTest {
             ClientHudConfig.DISCIPLINE.reset();
             ClientHudConfig.CORRUPTION.reset();
         }
+    }
+
+    @Test
+    void dragsPastTheLeftAndTopEdgesAndStepsAcrossZeroKeepEachAnchorAfterAReload() {
+        Screen screen = open();
+        click(screen, 15, 113); // discipline: y 44 from the top, 120 x 28
+        ClientHudConfig.DISCIPLINE.setX(4);
+        screen.m_6375_(6, 50, 0);
+        screen.m_7979_(0, 0, 0, -6, -50); // 2 px past the left edge, 6 px past the top
+        screen.m_6348_(0, 0, 0);
+
+        click(screen, 15, 157); // evasion
+        ClientHudConfig.EVASION.setX(-4);
+        ClientHudConfig.EVASION.setY(3);
+        click(screen, 390, 72); // x +5
+        click(screen, 265, 112); // y -5
+        click(screen, 15, 135); // combo
+        ClientHudConfig.COMBO.setX(3);
+        ClientHudConfig.COMBO.setY(-4);
+        click(screen, 265, 72); // x -5
+        click(screen, 390, 112); // y +5
+
+        host.reloadConfigs();
+        assertEquals(List.of(0, 0), List.of(ClientHudConfig.DISCIPLINE.x().get(), ClientHudConfig.DISCIPLINE.y().get()));
+        assertEquals(List.of(-1, 0), List.of(ClientHudConfig.EVASION.x().get(), ClientHudConfig.EVASION.y().get()));
+        assertEquals(List.of(0, -1), List.of(ClientHudConfig.COMBO.x().get(), ClientHudConfig.COMBO.y().get()));
     }
 }
