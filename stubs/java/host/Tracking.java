@@ -1,6 +1,8 @@
 // The stand-in host's entity tracking: what the server's connection tells the client each tick about the entities of its player's level.
 package host;
 
+import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -13,6 +15,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
+import net.minecraft.network.protocol.game.ClientboundSetEquipmentPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -21,7 +25,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * Each tick, between the server's tick and the client's: every entity of the level the client's
@@ -31,8 +38,10 @@ import net.minecraft.world.entity.LivingEntity;
  * since the last sync, which for a new copy are all of them; health too, as the game syncs it). A
  * living copy takes a new position and rotation only when it has ticked on the client since the
  * last sync, as the game moves living entities towards what the server sent during their own
- * tick. Copies of entities that are gone, or no longer in the client level's dimension, are
- * removed. The local player follows its server player and takes its effects.
+ * tick. Living copies take what their entity holds and wears (the slots changed since last sent,
+ * which for a new copy are all that are not empty). Copies of entities that are gone, or no longer
+ * in the client level's dimension, are removed. The local player follows its server player and
+ * takes its effects; its menus take the slots its server player's menus send.
  */
 final class Tracking implements ClientGamePacketListener {
     private static final Tracking INSTANCE = new Tracking();
@@ -40,6 +49,8 @@ final class Tracking implements ClientGamePacketListener {
     private ClientLevel level;
     /** Ids of the entities whose spawn packet the client was sent, with the client tick count of their copy at the last sync. */
     private final Map<Integer, Integer> sent = new HashMap<>();
+    /** The equipment each copy was last sent, by entity id. */
+    private final Map<Integer, Map<EquipmentSlot, ItemStack>> equipmentSent = new HashMap<>();
 
     private Tracking() {
     }
@@ -53,6 +64,7 @@ final class Tracking implements ClientGamePacketListener {
         if (client.f_91073_ != level) {
             level = client.f_91073_;
             sent.clear();
+            equipmentSent.clear();
         }
         if (local == null || level == null) return;
         ServerPlayer player = server.m_6846_().m_11259_(local.m_20148_());
@@ -75,12 +87,14 @@ final class Tracking implements ClientGamePacketListener {
                 }
                 boolean ticked = spawned || copy.f_19797_ != sent.get(id);
                 follow(entity, copy, !(copy instanceof LivingEntity) || ticked);
+                if (entity instanceof LivingEntity living) sendEquipment(living);
                 sent.put(id, copy.f_19797_);
             }
         }
         for (Integer id : List.copyOf(sent.keySet())) {
             if (present.contains(id)) continue;
             sent.remove(id);
+            equipmentSent.remove(id);
             Entity copy = level.m_6815_(id);
             if (copy != null && copy != local) {
                 copy.m_142687_(Entity.RemovalReason.DISCARDED);
@@ -101,6 +115,23 @@ final class Tracking implements ClientGamePacketListener {
         level.m_7967_(copy);
     }
 
+    /** A slot of the local player's menu: set in its inventory menu (id 0) or in its open menu of that id. */
+    @Override
+    public void handleContainerSetSlot(ClientboundContainerSetSlotPacket packet) {
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        if (local == null) return;
+        AbstractContainerMenu menu = packet.getContainerId() == 0 ? local.f_36095_ : local.f_36096_;
+        if (menu.f_38840_ == packet.getContainerId()) menu.m_182406_(packet.getSlot(), packet.getStateId(), packet.getItem());
+    }
+
+    /** An entity's equipment: each slot sent is set on the copy. */
+    @Override
+    public void handleSetEquipment(ClientboundSetEquipmentPacket packet) {
+        if (level != null && level.m_6815_(packet.getEntity()) instanceof LivingEntity living) {
+            for (Map.Entry<EquipmentSlot, ItemStack> slot : packet.getSlots()) living.m_8061_(slot.getKey(), slot.getValue());
+        }
+    }
+
     /** An entity's effect: it replaces the copy's instance of that effect. */
     @Override
     public void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet) {
@@ -114,6 +145,19 @@ final class Tracking implements ClientGamePacketListener {
     /** A game packet the server sends to the client's player: handled on the client's main thread. */
     static void toClient(ServerPlayer player, Packet<ClientGamePacketListener> packet) {
         Network.toClient(player, clientThread -> clientThread.execute(() -> packet.m_5797_(INSTANCE)));
+    }
+
+    /** The equipment packet of the entity's slots that differ from what its copy was last sent. */
+    private void sendEquipment(LivingEntity entity) {
+        Map<EquipmentSlot, ItemStack> last = equipmentSent.computeIfAbsent(entity.m_19879_(), id -> new EnumMap<>(EquipmentSlot.class));
+        List<Map.Entry<EquipmentSlot, ItemStack>> changed = new ArrayList<>();
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = entity.m_6844_(slot);
+            if (ItemStack.m_41728_(last.getOrDefault(slot, ItemStack.f_41583_), stack)) continue;
+            last.put(slot, stack.m_41777_());
+            changed.add(Map.entry(slot, stack));
+        }
+        if (!changed.isEmpty()) new ClientboundSetEquipmentPacket(entity.m_19879_(), changed).m_5797_(this);
     }
 
     private static void follow(Entity entity, Entity copy, boolean move) {

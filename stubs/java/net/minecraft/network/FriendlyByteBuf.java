@@ -24,6 +24,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * A ByteBuf that forwards every plain buffer operation to the wrapped buffer and adds the
@@ -193,6 +195,15 @@ public class FriendlyByteBuf extends ByteBuf {
         } catch (IOException exception) {
             throw new IllegalStateException("Could not read NBT", exception);
         }
+    }
+
+    /** writeItem: whether the stack has anything, then its item's registry name, its count and its tag. */
+    public FriendlyByteBuf m_130055_(ItemStack stack) {
+        source.writeBoolean(!stack.m_41619_());
+        if (stack.m_41619_()) return this;
+        m_130085_(ForgeRegistries.ITEMS.getKey(stack.m_41720_()));
+        source.writeByte(stack.m_41613_());
+        return m_130079_(stack.m_41783_());
     }
 
     // ---- ByteBuf operations, forwarded to the wrapped buffer ----

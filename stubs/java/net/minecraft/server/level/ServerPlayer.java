@@ -1,11 +1,13 @@
-// Plain stand-in for net.minecraft.server.level.ServerPlayer (Minecraft 1.20.1, with Forge's hooks): a player on the server, with its server, its connection, its respawn point, teleports between levels (posting PlayerChangedDimensionEvent) and what a new body takes over from the old one on respawn (posting PlayerEvent.Clone).
+// Plain stand-in for net.minecraft.server.level.ServerPlayer (Minecraft 1.20.1, with Forge's hooks): a player on the server, with its server, its connection, its menu's changed slots sent to its client each tick, its respawn point, teleports between levels (posting PlayerChangedDimensionEvent) and what a new body takes over from the old one on respawn (posting PlayerEvent.Clone).
 package net.minecraft.server.level;
 
 import java.util.Set;
 import java.util.UUID;
 
+import host.Network;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -13,6 +15,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -26,10 +29,21 @@ public class ServerPlayer extends Player {
     private BlockPos respawnPosition;
     private float respawnAngle;
     private boolean respawnForced;
+    /** containerSynchronizer: a changed slot of the player's menu goes to the player's client. */
+    private final ContainerSynchronizer containerSynchronizer = (menu, slot, stack) ->
+            Network.toClient(this, new ClientboundContainerSetSlotPacket(menu.f_38840_, menu.m_182425_(), slot, stack));
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
         this.f_8924_ = server;
+        f_36095_.m_150416_(containerSynchronizer);
+    }
+
+    /** tick: first sends the open menu's changed slots to the client, as the game's player tick does. */
+    @Override
+    public void m_8119_() {
+        f_36096_.m_38946_();
+        super.m_8119_();
     }
 
     /** serverLevel */

@@ -15,6 +15,8 @@ public abstract class AbstractContainerMenu {
     public final int f_38840_;
     private final List<ItemStack> remoteSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
+    private int stateId;
+    private ContainerSynchronizer synchronizer;
     /** Host side: how many slot updates broadcastChanges has sent so far. */
     public int slotUpdatesSent;
 
@@ -42,15 +44,33 @@ public abstract class AbstractContainerMenu {
         return items;
     }
 
-    /** broadcastChanges: sends each slot whose stack differs from what the client was last sent. */
+    /** broadcastChanges: sends each slot whose stack differs from what the client was last sent, through the synchronizer if there is one. */
     public void m_38946_() {
         for (int i = 0; i < f_38839_.size(); i++) {
             ItemStack current = f_38839_.get(i).m_7993_();
             if (!ItemStack.m_41728_(remoteSlots.get(i), current)) {
                 remoteSlots.set(i, current.m_41777_());
                 slotUpdatesSent++;
+                if (synchronizer != null) synchronizer.m_142074_(this, i, remoteSlots.get(i));
             }
         }
+    }
+
+    /** setSynchronizer: a server player's menu sends its slots to that player's client. */
+    public void m_150416_(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+    }
+
+    /** incrementStateId: the state id of the next update sent to the client. */
+    public int m_182425_() {
+        stateId = stateId + 1 & 32767;
+        return stateId;
+    }
+
+    /** setItem: the client sets a slot to what the server sent, with the server's state id. */
+    public void m_182406_(int slot, int stateId, ItemStack stack) {
+        m_38853_(slot).m_5852_(stack);
+        this.stateId = stateId;
     }
 
     /** Host side: the stack the client was last sent for a slot. */

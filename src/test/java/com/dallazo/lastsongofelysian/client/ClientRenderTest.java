@@ -33,8 +33,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 import top.theillusivec4.curios.api.CuriosSlots;
@@ -57,6 +61,7 @@ class ClientRenderTest {
         return draw.pose().transformPosition(new Vector3f());
     }
 
+    /** Held and charged on the server: the client's player holds what the server sends. */
     @Test
     void eachHeldEnergyWeaponDrawsItsBarInItsColoursWhereTheConfigSaysAtItsScale() {
         Map<RegistryObject<Item>, Integer> highlights = Map.of(ModItems.FENGHUANG_DOWN, 0xFFFFB45E,
@@ -67,8 +72,9 @@ class ClientRenderTest {
         ClientHudConfig.WEAPON_ENERGY.setScale(2.0);
         try {
             highlights.forEach((weapon, highlight) -> {
-                TestWorld.hold(host.localPlayer, weapon.get());
-                WeaponEnergyAccess.add(host.localPlayer, 120);
+                TestWorld.hold(host.serverPlayer, weapon.get());
+                WeaponEnergyAccess.add(host.serverPlayer, 120);
+                TestWorld.tick(1);
                 GuiGraphics frame = host.client.renderFrame(1.0F);
                 Draw value = text(frame, "120 / 300");
                 assertEquals(highlight, value.color(), weapon.getId().toString());
@@ -79,7 +85,8 @@ class ClientRenderTest {
                         && draw.color() == highlight), "fill of 73 * 120 / 300 px");
             });
         } finally {
-            host.localPlayer.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+            host.serverPlayer.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+            TestWorld.tick(1);
             ClientHudConfig.WEAPON_ENERGY.reset();
         }
     }
@@ -162,6 +169,23 @@ class ClientRenderTest {
             entity.m_146870_();
             TestWorld.tick(1);
         }
+    }
+
+    @Test
+    void whatAMobHoldsOnTheServerIsWhatItsClientCopyHolds() {
+        Monster zombie = TestWorld.spawnNear(host.serverPlayer, EntityType.f_20501_, 60.0, 0.0);
+        zombie.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42388_));
+        TestWorld.tick(1);
+        LivingEntity copy = (LivingEntity) host.client.f_91073_.m_6815_(zombie.m_19879_());
+        assertTrue(copy.m_21205_().m_150930_(Items.f_42388_));
+
+        zombie.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        zombie.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42681_));
+        TestWorld.tick(1);
+        assertTrue(copy.m_21205_().m_41619_());
+        assertTrue(copy.m_6844_(EquipmentSlot.HEAD).m_150930_(Items.f_42681_));
+        zombie.m_146870_();
+        TestWorld.tick(1);
     }
 
     @Test

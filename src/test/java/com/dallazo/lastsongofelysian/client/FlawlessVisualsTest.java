@@ -53,15 +53,16 @@ class FlawlessVisualsTest {
         for (KeyMapping key : KEYS) key.m_90848_(InputConstants.f_84822_);
         host.localPlayer.m_5810_();
         host.serverPlayer.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        host.localPlayer.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         host.serverPlayer.getPersistentData().m_128469_("PlayerPersisted").m_128473_("FlawlessUltimateCooldownUntil");
         host.serverPlayer.m_6021_(home.f_82479_, home.f_82480_, home.f_82481_);
         host.tick(100);
     }
 
-    private ItemStack holdOnBothSides() {
-        host.localPlayer.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.FLAWLESS_BENEDICTION_LEGACY.get()));
-        return TestWorld.hold(host.serverPlayer, ModItems.FLAWLESS_BENEDICTION_LEGACY.get());
+    /** Held on the server; the client's player holds it after a tick. */
+    private ItemStack hold() {
+        ItemStack weapon = TestWorld.hold(host.serverPlayer, ModItems.FLAWLESS_BENEDICTION_LEGACY.get());
+        host.tick(1);
+        return weapon;
     }
 
     private LivingEntity target(double dx) {
@@ -107,7 +108,7 @@ class FlawlessVisualsTest {
     @Test
     void theWeaponKeysSwitchModeUseTheSkillAndTheUltimateOnTheEnemiesAround() {
         for (int i = 0; i < 3; i++) KEYS[i].m_90848_(InputConstants.Type.KEYSYM.m_84895_(GLFW.GLFW_KEY_KP_1 + i));
-        ItemStack weapon = holdOnBothSides();
+        ItemStack weapon = hold();
         FlawlessWeaponEnergy.setEnergy(host.serverPlayer, weapon, 300);
         LivingEntity mob = target(2);
 
@@ -151,7 +152,7 @@ class FlawlessVisualsTest {
     @Test
     void ringsShowUnderAPlayerHoldingTheWeaponAndMoreWhileItIsDrawn() {
         int empty = frame();
-        holdOnBothSides();
+        hold();
         int held = frame();
         host.localPlayer.m_6672_(InteractionHand.MAIN_HAND);
         assertTrue(empty < held && held < frame());
@@ -159,7 +160,7 @@ class FlawlessVisualsTest {
 
     @Test
     void theBloomLabelShowsOverAMobWithStacksUntilTheyRunOut() {
-        ItemStack weapon = holdOnBothSides();
+        ItemStack weapon = hold();
         FlawlessWeaponEnergy.setEnergy(host.serverPlayer, weapon, 300);
         LivingEntity mob = target(2);
         FlawlessWeaponSkill.switchMode(host.serverPlayer, weapon);

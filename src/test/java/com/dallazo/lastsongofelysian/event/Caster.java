@@ -41,7 +41,6 @@ final class Caster {
         forgetWeapons(player);
         player.shownMessages.clear();
         TestWorld.hold(player, weapon);
-        TestWorld.hold(HOST.localPlayer, weapon);
         TestWorld.tick(1);
         return player;
     }
@@ -78,7 +77,6 @@ final class Caster {
         SPAWNED.forEach(Entity::m_146870_);
         SPAWNED.clear();
         player.m_150109_().m_6211_();
-        HOST.localPlayer.m_150109_().m_6211_();
         forgetWeapons(player);
         player.m_21219_();
         player.m_20095_();

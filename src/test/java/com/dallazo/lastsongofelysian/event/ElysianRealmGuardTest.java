@@ -45,7 +45,6 @@ class ElysianRealmGuardTest {
         Caster.fill(level, from, to);
 
         TestWorld.hold(player, ModItems.SKYFIRE_GREATSWORD.get());
-        TestWorld.hold(HOST.localPlayer, ModItems.SKYFIRE_GREATSWORD.get());
         SkyfireGreatswordEnergy.set(player, player.m_21205_(), 50);
         Caster.send(new SkyfireGreatswordActionPacket(SkyfireGreatswordActionPacket.Action.ZEROTH));
         assertTrue(player.m_21223_() < 2.0F, "the inferno was cast");

@@ -72,7 +72,6 @@ class AbyssFlowerChantTest {
         player.m_146922_(0.0F);
         player.m_146926_(0.0F);
         flower = hold(player, ModItems.ABYSS_FLOWER.get());
-        hold(HOST.localPlayer, ModItems.ABYSS_FLOWER.get());
         flower.m_41784_().m_128405_(AbyssFlowerEnergy.NBT_ENERGY, 300);
         tick(1);
     }
@@ -82,7 +81,6 @@ class AbyssFlowerChantTest {
         AbyssFlowerSystem.cancelChant(player);
         persisted(player).m_128431_().removeIf(key -> key.startsWith("AbyssFlower") || key.equals("CorruptionEnergy"));
         player.m_150109_().m_6211_();
-        HOST.localPlayer.m_150109_().m_6211_();
         player.m_21153_(player.m_21233_());
         HOST.client.m_91152_(null);
         player.m_6021_(start.f_82479_, start.f_82480_, start.f_82481_);

@@ -2,6 +2,10 @@
 package net.minecraft.network.protocol.game;
 
 public interface ClientGamePacketListener {
+    void handleContainerSetSlot(ClientboundContainerSetSlotPacket packet);
+
+    void handleSetEquipment(ClientboundSetEquipmentPacket packet);
+
     void handleAddEntity(ClientboundAddEntityPacket packet);
 
     void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet);
