@@ -628,8 +628,10 @@ public final class StarsSignetSystem {
         // An expiry of 0 means the entry was never set or is missing, so the effect is removed
         // either way.
         if (until == 0L || until < now) {
-            entity.m_21195_(effect.get());
-            sendInk(entity, effect.get());
+            // Only an ink that was there is sent, so joining entities without ink send nothing.
+            if (entity.m_21195_(effect.get())) {
+                sendInk(entity, effect.get());
+            }
         }
     }
 
