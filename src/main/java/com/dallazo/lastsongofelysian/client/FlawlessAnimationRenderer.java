@@ -365,7 +365,7 @@ public final class FlawlessAnimationRenderer {
     private static void drawWeather(PoseStack poseStack, VertexConsumer consumer, Vec3 center, double phase, double growth, float alpha) {
         ringXZ(poseStack, consumer, center.m_82520_(0.0, 0.08, 0.0), 3.10 * growth, 80, phase, ICE_BLUE, PETAL_PINK, alpha * 0.72F);
         flowerXZ(poseStack, consumer, center.m_82520_(0.0, 4.25, 0.0), 2.65 * growth, 108, -phase * 0.45, ICE_BLUE, PETAL_PINK, alpha * 0.86F);
-        helix(poseStack, consumer, center.m_82520_(0.0, 0.05, 0.0), 1.35 * growth, 4.50, 90, phase * 2.0, ICE_BLUE, PETAL_PINK, alpha * 0.78F);
+        helix(poseStack, consumer, center.m_82520_(0.0, 0.05, 0.0), 1.35 * growth, 4.50 * growth, 90, phase * 2.0, ICE_BLUE, PETAL_PINK, alpha * 0.78F);
         magicCircleXZ(poseStack, consumer, center.m_82520_(0.0, 0.12, 0.0), 3.25 * growth, -phase * 0.80, ICE_BLUE, PETAL_PINK, alpha * 0.62F);
         lightWings(poseStack, consumer, center.m_82520_(0.0, 1.15, 0.0), 1.85 * growth, 2.65 * growth, phase, ICE_BLUE, PETAL_PINK, alpha * 0.66F);
         orbitingCrown(poseStack, consumer, center.m_82520_(0.0, 4.35, 0.0), 1.18 * growth, -phase * 1.4, ICE_BLUE, PETAL_PINK, alpha * 0.82F);

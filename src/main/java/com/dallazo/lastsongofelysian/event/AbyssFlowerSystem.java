@@ -656,7 +656,7 @@ public final class AbyssFlowerSystem {
                 // revives at most once.
                 id = item.m_20148_();
             }
-            if (type == null) {
+            if (type == null || ledger.isRevived(id)) {
                 continue;
             }
             if (type == EntityType.f_20532_) {
@@ -842,9 +842,10 @@ public final class AbyssFlowerSystem {
             if (chant.dimension.equals(level.m_46472_()) && chant.endTick > level.m_46467_()) {
                 double dx = chunk.m_7697_().m_151390_() - chant.center.f_82479_;
                 double dz = chunk.m_7697_().m_151393_() - chant.center.f_82481_;
-                // Eight blocks are added to the 32-block radius, so chunks whose centre lies just
-                // outside, but which overlap the circle, still count.
-                if (dx * dx + dz * dz <= Math.pow(32.0D + 8.0D, 2.0D)) {
+                // The distance from the chunk's middle block to its farthest block centre (8.5
+                // blocks on each axis) is added to the 32-block radius, so chunks whose centre lies
+                // outside, but which overlap the circle, even at a corner, still count.
+                if (dx * dx + dz * dz <= Math.pow(32.0D + 8.5D * Math.sqrt(2.0D), 2.0D)) {
                     return true;
                 }
             }

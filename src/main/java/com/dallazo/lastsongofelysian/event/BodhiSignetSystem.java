@@ -36,6 +36,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -302,6 +303,16 @@ public final class BodhiSignetSystem {
         if (now % 20L == 0L) {
             cleanup(now);
         }
+    }
+
+    /**
+     * The cooldowns hold game ticks of the world they were set in, so they go on logout and a
+     * world with a lower game time does not keep Divine Foot and Exhaustion locked.
+     */
+    @SubscribeEvent
+    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        DIVINE_FOOT_COOLDOWN.remove(event.getEntity().m_20148_());
+        EXHAUSTION_COOLDOWN.remove(event.getEntity().m_20148_());
     }
 
     private static void releaseCausalWheel(Player player, float attackScale) {

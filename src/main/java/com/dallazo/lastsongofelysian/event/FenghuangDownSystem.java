@@ -272,9 +272,10 @@ public final class FenghuangDownSystem {
     public static boolean shouldFreezeChunk(ServerLevel level, LevelChunk chunk) {
         double chunkX = chunk.m_7697_().m_151390_();
         double chunkZ = chunk.m_7697_().m_151393_();
-        // The domain radius is padded by 8 blocks, half a chunk's width, when measured to the
-        // chunk's coordinates.
-        double radius = DOMAIN_RADIUS + 8.0D;
+        // The domain radius is padded by the distance from the chunk's middle block to its
+        // farthest block centre (8.5 blocks on each axis), so a chunk the domain reaches only at a
+        // corner still counts.
+        double radius = DOMAIN_RADIUS + 8.5D * Math.sqrt(2.0D);
         for (TimeStopDomain domain : activeDomains(level)) {
             double dx = domain.center.f_82479_ - chunkX;
             double dz = domain.center.f_82481_ - chunkZ;

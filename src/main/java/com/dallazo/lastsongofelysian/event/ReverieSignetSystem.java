@@ -231,6 +231,8 @@ public final class ReverieSignetSystem {
                 hasVipTreatment(player) ? getVip(player) : 0);
 
         long now = player.m_9236_().m_46467_();
+        // Expired marks go here too, since a target that died under one is never hurt again.
+        DREAM_VULNERABILITY.values().removeIf(mark -> now >= mark.endTick());
         int hundreds = hundreds(player);
         float ordinary = ordinaryBonusMultiplier(player);
 

@@ -105,6 +105,8 @@ class ClientRenderTest {
         TestWorld.tick(1);
         CompoundTag persisted = player.getPersistentData().m_128469_(ServerPlayer.PERSISTED_NBT_TAG);
         try {
+            // The charge's gain every 20 game ticks falls outside the five ticks below.
+            while (player.m_9236_().m_46467_() % 20L != 1L) TestWorld.tick(1);
             persisted.m_128350_("LSEBloodReleaseCharge", 500.0F);
             TestWorld.tick(5);
             GuiGraphics frame = host.client.renderFrame(1.0F);

@@ -63,6 +63,16 @@ class BodhiSignetSystemTest {
         }
         assertEquals(0, SignetEffects.getComboCount(player));
         assertEquals(10, FlawlessWeaponEnergy.getEnergy(weapon));
+
+        // Within the 200-tick cooldown the player leaves and comes back (or opens a save at an
+        // earlier game time): the cooldown of the old session does not hold the top-up back.
+        player.f_8924_.m_6846_().m_11286_(player);
+        ServerPlayer back = player.f_8924_.m_6846_().login(player.m_20148_(), "Back");
+        back.m_6021_(player.m_20185_(), 64.0, 0.0);
+        TestWorld.wear(back, ModItems.SIGNET_OF_BODHI.get());
+        own(back, "bodhi_divine_foot");
+        TestWorld.tick(1);
+        assertEquals(12, SignetEffects.getComboCount(back));
     }
 
     @Test
