@@ -655,8 +655,11 @@ public final class AbyssFlowerSystem {
                 // Untracked drops use the item entity's own UUID as their id, so one item entity
                 // revives at most once.
                 id = item.m_20148_();
+                if (ledger.isRevived(id)) {
+                    continue;
+                }
             }
-            if (type == null || ledger.isRevived(id)) {
+            if (type == null) {
                 continue;
             }
             if (type == EntityType.f_20532_) {
@@ -664,7 +667,7 @@ public final class AbyssFlowerSystem {
                 // Each death's remains carry their own id, and the ledger refuses an id it has
                 // already revived, so one set of remains brings a player back at most once and a
                 // second click on the same drop does nothing.
-                if (deadPlayer == null || deadPlayer.m_6084_() || ledger.isRevived(id)) {
+                if (deadPlayer == null || deadPlayer.m_6084_()) {
                     continue;
                 }
                 ServerPlayer revived = level.m_7654_().m_6846_().m_11236_(deadPlayer, false);
