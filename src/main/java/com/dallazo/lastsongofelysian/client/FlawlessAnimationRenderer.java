@@ -246,7 +246,7 @@ public final class FlawlessAnimationRenderer {
     private static void drawHeldAnimation(Player player, double time, float partialTick, PoseStack poseStack, VertexConsumer consumer) {
         // Nothing is drawn unless the item check against FLAWLESS_BENEDICTION_LEGACY passes. This
         // does not depend on the animation list.
-        if (!player.m_21205_().m_150930_((Item) ModItems.FLAWLESS_BENEDICTION_LEGACY.get())) {
+        if (!player.m_21205_().m_150930_(ModItems.FLAWLESS_BENEDICTION_LEGACY.get())) {
             return;
         }
         Vec3 center = player.m_20318_(partialTick);
@@ -554,7 +554,7 @@ public final class FlawlessAnimationRenderer {
             // The first point only seeds previous. The blend factor then runs from 1/segments up
             // to 1.
             if (previous != null) {
-                line(poseStack, buffer, previous, next, mix(first, second, (float)i / (float)segments), alpha);
+                line(poseStack, buffer, previous, next, mix(first, second, (float) i / segments), alpha);
             }
             previous = next;
         }

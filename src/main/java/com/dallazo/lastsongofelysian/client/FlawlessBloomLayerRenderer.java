@@ -11,7 +11,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.AABB;
@@ -59,7 +58,7 @@ public final class FlawlessBloomLayerRenderer {
             // capped at 3, so 0 shows ×1 and 5 shows ×3.
             int stacks = FlawlessBloomClientData.getStacks(entity.m_20148_());
             if (stacks <= 0) {
-                MobEffectInstance instance = entity.m_21124_((MobEffect) ModEffects.FLAWLESS_BLOOM.get());
+                MobEffectInstance instance = entity.m_21124_(ModEffects.FLAWLESS_BLOOM.get());
                 if (instance != null) {
                     stacks = Math.min(3, instance.m_19564_() + 1);
                 }
