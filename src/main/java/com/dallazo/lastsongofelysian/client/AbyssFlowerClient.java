@@ -22,6 +22,7 @@ import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client-only cache of active abyss flower domains, keyed by caster entity id, filled by state
@@ -90,7 +91,7 @@ public final class AbyssFlowerClient {
         Minecraft minecraft = Minecraft.m_91087_();
         // Escape (GLFW key 256) in chat while the local player owns a domain asks the server to
         // cancel it.
-        if (event.getScreen() instanceof ChatScreen && event.getKeyCode() == 256 && minecraft.f_91074_ != null && DOMAINS.containsKey(minecraft.f_91074_.m_19879_())) {
+        if (event.getScreen() instanceof ChatScreen && event.getKeyCode() == GLFW.GLFW_KEY_ESCAPE && minecraft.f_91074_ != null && DOMAINS.containsKey(minecraft.f_91074_.m_19879_())) {
             ModNetwork.CHANNEL.sendToServer(new AbyssFlowerActionPacket(AbyssFlowerActionPacket.Action.CANCEL));
         }
     }

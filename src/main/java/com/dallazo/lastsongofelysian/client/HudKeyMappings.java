@@ -9,6 +9,7 @@ import com.dallazo.lastsongofelysian.network.ModNetwork;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.event.TickEvent;
+import org.lwjgl.glfw.GLFW;
 
 public final class HudKeyMappings {
     /**
@@ -32,7 +33,7 @@ public final class HudKeyMappings {
     public static final KeyMapping OPEN_HUD_EDITOR = new KeyMapping(
         "key.lastsongofelysian.open_hud_editor",
         InputConstants.Type.KEYSYM,
-        72,
+        GLFW.GLFW_KEY_H,
         "key.categories.lastsongofelysian"
     );
 
