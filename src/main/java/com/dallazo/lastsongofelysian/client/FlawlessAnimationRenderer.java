@@ -395,10 +395,10 @@ public final class FlawlessAnimationRenderer {
         }
     }
 
-    private static void drawFlawlessBloom(PoseStack poseStack, VertexConsumer buffer, Vec3 center, int particles, double time, double region, float alpha) {
-        // This keeps the beat within ±6%. With region 1, pulse swings between about 2.30 and 2.60.
+    private static void drawFlawlessBloom(PoseStack poseStack, VertexConsumer buffer, Vec3 center, int stacks, double time, double growth, float alpha) {
+        // This keeps the beat within ±6%. With growth 1, pulse swings between about 2.30 and 2.60.
         double beatPulse = 1.0D + Math.sin(time * 3.20D) * 0.060D;
-        double pulse = 2.45D * region * beatPulse;
+        double pulse = 2.45D * growth * beatPulse;
 
         Vec3 flowerCenter = center.m_82520_(0.0D, 1.15D, 0.0D);
         flowerVerticalCross(poseStack, buffer, flowerCenter, pulse, 108, time, DEEP_PINK, ICE_BLUE, alpha * 0.88F);
@@ -418,24 +418,24 @@ public final class FlawlessAnimationRenderer {
         elysiaHaloStack(poseStack, buffer, flowerCenter, pulse, time, alpha);
 
         // The particle stack is drawn after all the outlines.
-        drawBloomStack(poseStack, buffer, center, particles, time, region, alpha);
+        drawBloomStack(poseStack, buffer, center, stacks, time, growth, alpha);
     }
 
-    private static void drawUltimate(PoseStack poseStack, VertexConsumer buffer, Vec3 center, double time, double region, float alpha) {
-        double domain = 2.30D * region;
-        double major = 6.40D * region;
-        double veil = 5.55D * region;
-        double crown = 2.15D * region;
+    private static void drawUltimate(PoseStack poseStack, VertexConsumer buffer, Vec3 center, double time, double growth, float alpha) {
+        double domain = 2.30D * growth;
+        double major = 6.40D * growth;
+        double veil = 5.55D * growth;
+        double crown = 2.15D * growth;
 
         ringXZ(poseStack, buffer, center.m_82520_(0.0D, 0.06D, 0.0D), domain, 64, time, DEEP_PINK, ICE_BLUE, alpha * 0.58F);
         ringXZ(poseStack, buffer, center.m_82520_(0.0D, 0.10D, 0.0D), major, 112, time * 0.45D, DEEP_PINK, ICE_BLUE, alpha * 0.62F);
-        magicCircleXZ(poseStack, buffer, center.m_82520_(0.0D, 0.14D, 0.0D), 6.55D * region, -time * 0.62D, DEEP_PINK, ICE_BLUE, alpha * 0.58F);
+        magicCircleXZ(poseStack, buffer, center.m_82520_(0.0D, 0.14D, 0.0D), 6.55D * growth, -time * 0.62D, DEEP_PINK, ICE_BLUE, alpha * 0.58F);
 
-        lightWings(poseStack, buffer, center.m_82520_(0.0D, 1.65D, 0.0D), 4.25D * region, 5.25D * region, time * 0.55D, PETAL_PINK, ICE_BLUE, alpha * 0.56F);
+        lightWings(poseStack, buffer, center.m_82520_(0.0D, 1.65D, 0.0D), 4.25D * growth, 5.25D * growth, time * 0.55D, PETAL_PINK, ICE_BLUE, alpha * 0.56F);
         orbitingCrown(poseStack, buffer, center.m_82520_(0.0D, 6.15D, 0.0D), crown, time, DEEP_PINK, ICE_BLUE, alpha * 0.72F);
         // The signet frames orbit at the veil radius, slowed to 0.14 of the base time.
-        drawSignetFrames(poseStack, buffer, center, veil, time * 0.14D, region, alpha);
-        drawEgoCore(poseStack, buffer, center, time, region, alpha);
+        drawSignetFrames(poseStack, buffer, center, veil, time * 0.14D, growth, alpha);
+        drawEgoCore(poseStack, buffer, center, time, growth, alpha);
     }
 
     private static void drawUltimateClose(PoseStack poseStack, VertexConsumer buffer, Vec3 center, double frame, double time, float alpha) {
@@ -577,7 +577,7 @@ public final class FlawlessAnimationRenderer {
             Vec3 frameCenter = focus.m_82520_(Math.cos(angle) * orbitRadius, orbitY, Math.sin(angle) * orbitRadius);
 
             // growth scales the frame size separately from the orbit radius. drawUltimate passes
-            // region for growth and veil for the orbit radius.
+            // its own growth and veil for the orbit radius.
             ringXZ(poseStack, buffer, frameCenter, 0.68D * growth, 34, -time * 2.0D + index * 0.20D, index % 2 == 0 ? PETAL_PINK : ICE_BLUE, CRYSTAL_WHITE, alpha * 0.88F);
             diamondCross(poseStack, buffer, frameCenter.m_82520_(0.0D, 0.20D, 0.0D), 0.16D * growth, time * 3.20D + index, index % 3 == 0 ? CRYSTAL_WHITE : PETAL_PINK, alpha * 0.92F);
 
@@ -587,14 +587,14 @@ public final class FlawlessAnimationRenderer {
         }
     }
 
-    private static void drawEgoCore(PoseStack poseStack, VertexConsumer buffer, Vec3 focus, double time, double region, float alpha) {
+    private static void drawEgoCore(PoseStack poseStack, VertexConsumer buffer, Vec3 focus, double time, double growth, float alpha) {
         // This pulse swings ±7%, slightly more than the ±6% beat in drawFlawlessBloom, and scales
         // every layer of the core together.
         double pulse = 1.0D + Math.sin(time * 3.20D) * 0.070D;
-        magicCircleXZ(poseStack, buffer, focus.m_82520_(0.0D, 0.17D, 0.0D), 2.05D * region * pulse, -time * 0.72D, CRYSTAL_WHITE, DEEP_PINK, alpha * 0.82F);
-        flowerXZ(poseStack, buffer, focus.m_82520_(0.0D, 0.205D, 0.0D), 1.62D * region * pulse, 108, time * 0.92D, PETAL_PINK, ICE_BLUE, alpha * 0.86F);
-        heartVerticalCross(poseStack, buffer, focus.m_82520_(0.0D, 0.72D, 0.0D), 1.04D * region * pulse, 82, time * 0.18D, DEEP_PINK, CRYSTAL_WHITE, alpha * 0.72F);
-        orbitingCrown(poseStack, buffer, focus.m_82520_(0.0D, 1.78D, 0.0D), 0.76D * region * pulse, -time * 1.45D, PETAL_PINK, ICE_BLUE, alpha * 0.82F);
+        magicCircleXZ(poseStack, buffer, focus.m_82520_(0.0D, 0.17D, 0.0D), 2.05D * growth * pulse, -time * 0.72D, CRYSTAL_WHITE, DEEP_PINK, alpha * 0.82F);
+        flowerXZ(poseStack, buffer, focus.m_82520_(0.0D, 0.205D, 0.0D), 1.62D * growth * pulse, 108, time * 0.92D, PETAL_PINK, ICE_BLUE, alpha * 0.86F);
+        heartVerticalCross(poseStack, buffer, focus.m_82520_(0.0D, 0.72D, 0.0D), 1.04D * growth * pulse, 82, time * 0.18D, DEEP_PINK, CRYSTAL_WHITE, alpha * 0.72F);
+        orbitingCrown(poseStack, buffer, focus.m_82520_(0.0D, 1.78D, 0.0D), 0.76D * growth * pulse, -time * 1.45D, PETAL_PINK, ICE_BLUE, alpha * 0.82F);
     }
 
     /**
