@@ -111,7 +111,7 @@ public final class DecimationSignetSystem {
                 // The reduction is 0.001 per point of charge, before scaling, and is clamped to
                 // 95%. At 1800 charge the raw value is 1.8, so the hit keeps only 5% of its
                 // damage.
-                float reduction = getRaimentCharge(player) * (float) SignetEffects.getScaledSignetValue(player,
+                float reduction = getRaimentCharge(player) * SignetEffects.getScaledSignetValue(player,
                         SignetUpgradeData.Skill.DECIMATION_RAIMENT_UNDYING, 0.001F);
                 event.setAmount(event.getAmount() * (1.0F - Mth.m_14036_(reduction, 0.0F, 0.95F)));
             }
@@ -135,9 +135,9 @@ public final class DecimationSignetSystem {
         if (SignetUpgradeData.isDecimationSecondarySkillUnlocked(attacker,
                 SignetUpgradeData.Skill.DECIMATION_BLADE)) {
             float missing = Math.max(0.0F, attacker.m_21233_() - attacker.m_21223_());
-            float perPoint = (float) SignetEffects.getScaledSignetValue(attacker,
+            float perPoint = SignetEffects.getScaledSignetValue(attacker,
                     SignetUpgradeData.Skill.DECIMATION_BLADE, 0.003F);
-            float cap = (float) SignetEffects.getScaledSignetValue(attacker,
+            float cap = SignetEffects.getScaledSignetValue(attacker,
                     SignetUpgradeData.Skill.DECIMATION_BLADE, 0.20F);
             // The bonus grows with missing health and stops at the cap. Before scaling, missing 40
             // gives ×1.12, and missing 100 gives 0.30, capped to ×1.20.
@@ -153,11 +153,11 @@ public final class DecimationSignetSystem {
             if (SignetUpgradeData.hasDecimationCoreSignet(attacker,
                     SignetUpgradeData.Skill.DECIMATION_RELEASE_ONE_PATH)
                     && healthRatio(event.getEntity()) > healthRatio(attacker)) {
-                event.setAmount(event.getAmount() * (1.0F + (float) SignetEffects.getScaledSignetValue(attacker,
+                event.setAmount(event.getAmount() * (1.0F + SignetEffects.getScaledSignetValue(attacker,
                         SignetUpgradeData.Skill.DECIMATION_RELEASE_ONE_PATH, 0.10F)));
             }
             if (RELEASE_DAMAGE_UNTIL.getOrDefault(attackerId, 0L) >= now) {
-                event.setAmount(event.getAmount() * (1.0F + (float) SignetEffects.getScaledSignetValue(attacker,
+                event.setAmount(event.getAmount() * (1.0F + SignetEffects.getScaledSignetValue(attacker,
                         SignetUpgradeData.Skill.DECIMATION_RELEASE_KALPAS, 0.10F)));
             }
             if (getReleaseCharge(attacker) >= 1000.0F) {
@@ -172,7 +172,7 @@ public final class DecimationSignetSystem {
             if (charge > 1500.0F && SignetUpgradeData.hasDecimationCoreSignet(attacker,
                     SignetUpgradeData.Skill.DECIMATION_RAIMENT_HOMELAND)) {
                 event.setAmount(SignetEffects.applyArmorPenetration(event.getEntity(), event.getSource(), event.getAmount(),
-                        (float) SignetEffects.getScaledSignetValue(attacker,
+                        SignetEffects.getScaledSignetValue(attacker,
                                 SignetUpgradeData.Skill.DECIMATION_RAIMENT_HOMELAND, 0.10F)));
             }
             // The flag is removed before the signet is checked, so an armed Burning Soul is used
@@ -180,7 +180,7 @@ public final class DecimationSignetSystem {
             if (BURNING_SOUL_ARMED.remove(attackerId)
                     && SignetUpgradeData.hasDecimationCoreSignet(attacker,
                     SignetUpgradeData.Skill.DECIMATION_RAIMENT_BURNING_SOUL)) {
-                float damage = baseAttack(attacker) * (float) SignetEffects.getScaledSignetValue(attacker,
+                float damage = baseAttack(attacker) * SignetEffects.getScaledSignetValue(attacker,
                         SignetUpgradeData.Skill.DECIMATION_RAIMENT_BURNING_SOUL, 8.0F);
                 guardedDamage(attacker, event.getEntity(), damage);
             }
@@ -281,7 +281,7 @@ public final class DecimationSignetSystem {
             // energy is added and 0.5 is kept, so the next loss of 5 gives 2.0. Whole energy is
             // dropped when no rated weapon is held.
             float amount = ENERGY_REMAINDER.getOrDefault(uuid, 0.0F)
-                    + lost * (float) SignetEffects.getScaledSignetValue(player,
+                    + lost * SignetEffects.getScaledSignetValue(player,
                     SignetUpgradeData.Skill.DECIMATION_WEISHEN, 0.30F);
             int whole = Mth.m_14143_(amount);
             ENERGY_REMAINDER.put(uuid, amount - whole);
@@ -295,7 +295,7 @@ public final class DecimationSignetSystem {
                 && SignetUpgradeData.hasDecimationCoreSignet(player,
                 SignetUpgradeData.Skill.DECIMATION_RELEASE_NONHUMAN)
                 && NONHUMAN_COOLDOWN.getOrDefault(uuid, 0L) <= now) {
-            addReleaseCharge(player, (float) SignetEffects.getScaledSignetValue(player,
+            addReleaseCharge(player, SignetEffects.getScaledSignetValue(player,
                     SignetUpgradeData.Skill.DECIMATION_RELEASE_NONHUMAN, 100.0F));
             // Nonhuman adds charge at most once every 20 ticks, however many losses happen in that
             // time.
@@ -320,7 +320,7 @@ public final class DecimationSignetSystem {
                     || !PlayerControlledAllies.isValidEnemy(owner, event.getEntity())) {
                 continue;
             }
-            event.setAmount(event.getAmount() * (1.0F + (float) SignetEffects.getScaledSignetValue(owner,
+            event.setAmount(event.getAmount() * (1.0F + SignetEffects.getScaledSignetValue(owner,
                     SignetUpgradeData.Skill.DECIMATION_WUWANG, 0.15F)));
         }
     }
@@ -336,7 +336,7 @@ public final class DecimationSignetSystem {
             float actual = Math.min(cost, Math.max(0.0F, player.m_21223_() - 1.0F));
             player.m_21153_(player.m_21223_() - actual);
             extra = (float) Mth.m_14143_(actual / 10.0F) * baseAttack(player)
-                    * (float) SignetEffects.getScaledSignetValue(player,
+                    * SignetEffects.getScaledSignetValue(player,
                     SignetUpgradeData.Skill.DECIMATION_RELEASE_KALPAS, 1.50F);
             RELEASE_DAMAGE_UNTIL.put(player.m_20148_(), now + 100L);
         }
@@ -344,7 +344,7 @@ public final class DecimationSignetSystem {
         float damage = baseAttack(player) * 15.0F + extra;
         if (SignetUpgradeData.hasDecimationCoreSignet(player,
                 SignetUpgradeData.Skill.DECIMATION_RELEASE_ONE_PATH)) {
-            damage *= 1.0F + (float) SignetEffects.getScaledSignetValue(player,
+            damage *= 1.0F + SignetEffects.getScaledSignetValue(player,
                     SignetUpgradeData.Skill.DECIMATION_RELEASE_ONE_PATH, 0.30F);
         }
         playBloodReleaseEffects(player, center);
@@ -528,17 +528,17 @@ public final class DecimationSignetSystem {
         int cap = 1800;
         if (SignetUpgradeData.hasDecimationCoreSignet(player,
                 SignetUpgradeData.Skill.DECIMATION_RAIMENT_UNDYING)) {
-            cap += Math.round((float) SignetEffects.getScaledSignetValue(player,
+            cap += Math.round(SignetEffects.getScaledSignetValue(player,
                     SignetUpgradeData.Skill.DECIMATION_RAIMENT_UNDYING, 500.0F));
         }
         if (SignetUpgradeData.hasDecimationCoreSignet(player,
                 SignetUpgradeData.Skill.DECIMATION_RAIMENT_BURNING_SOUL)) {
-            cap += Math.round((float) SignetEffects.getScaledSignetValue(player,
+            cap += Math.round(SignetEffects.getScaledSignetValue(player,
                     SignetUpgradeData.Skill.DECIMATION_RAIMENT_BURNING_SOUL, 500.0F));
         }
         if (SignetUpgradeData.hasDecimationCoreSignet(player,
                 SignetUpgradeData.Skill.DECIMATION_RAIMENT_HOMELAND)) {
-            cap += Math.round((float) SignetEffects.getScaledSignetValue(player,
+            cap += Math.round(SignetEffects.getScaledSignetValue(player,
                     SignetUpgradeData.Skill.DECIMATION_RAIMENT_HOMELAND, 500.0F));
         }
         persisted(player).m_128350_(NBT_BLOOD_RAIMENT_CHARGE,
