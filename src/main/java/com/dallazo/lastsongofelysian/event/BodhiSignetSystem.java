@@ -31,7 +31,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
@@ -498,7 +497,7 @@ public final class BodhiSignetSystem {
 
     private static boolean hasBodhi(Player player) {
         return CuriosApi.getCuriosHelper()
-                .findFirstCurio(player, stack -> stack.m_150930_((Item) ModItems.SIGNET_OF_BODHI.get()))
+                .findFirstCurio(player, stack -> stack.m_150930_(ModItems.SIGNET_OF_BODHI.get()))
                 .isPresent();
     }
 
@@ -526,11 +525,11 @@ public final class BodhiSignetSystem {
     }
 
     private static boolean isRatedPowerWeapon(ItemStack stack) {
-        return stack.m_150930_((Item) ModItems.FLAWLESS_BENEDICTION_LEGACY.get())
-                || stack.m_150930_((Item) ModItems.ABYSS_FLOWER.get())
-                || stack.m_150930_((Item) ModItems.EDEN_STAR.get())
-                || stack.m_150930_((Item) ModItems.SKYFIRE_GREATSWORD.get())
-                || stack.m_150930_((Item) ModItems.FENGHUANG_DOWN.get());
+        return stack.m_150930_(ModItems.FLAWLESS_BENEDICTION_LEGACY.get())
+                || stack.m_150930_(ModItems.ABYSS_FLOWER.get())
+                || stack.m_150930_(ModItems.EDEN_STAR.get())
+                || stack.m_150930_(ModItems.SKYFIRE_GREATSWORD.get())
+                || stack.m_150930_(ModItems.FENGHUANG_DOWN.get());
     }
 
     private static void addHeldEnergy(Player player, int amount) {
@@ -538,15 +537,15 @@ public final class BodhiSignetSystem {
         if (stack.m_41619_() || amount <= 0) {
             return;
         }
-        if (stack.m_150930_((Item) ModItems.FLAWLESS_BENEDICTION_LEGACY.get())) {
+        if (stack.m_150930_(ModItems.FLAWLESS_BENEDICTION_LEGACY.get())) {
             FlawlessWeaponEnergy.addEnergy(player, stack, amount);
-        } else if (stack.m_150930_((Item) ModItems.ABYSS_FLOWER.get())) {
+        } else if (stack.m_150930_(ModItems.ABYSS_FLOWER.get())) {
             AbyssFlowerEnergy.add(player, stack, amount);
-        } else if (stack.m_150930_((Item) ModItems.EDEN_STAR.get())) {
+        } else if (stack.m_150930_(ModItems.EDEN_STAR.get())) {
             EdenStarEnergy.add(player, stack, amount);
-        } else if (stack.m_150930_((Item) ModItems.SKYFIRE_GREATSWORD.get())) {
+        } else if (stack.m_150930_(ModItems.SKYFIRE_GREATSWORD.get())) {
             SkyfireGreatswordEnergy.add(player, stack, amount);
-        } else if (stack.m_150930_((Item) ModItems.FENGHUANG_DOWN.get())) {
+        } else if (stack.m_150930_(ModItems.FENGHUANG_DOWN.get())) {
             FenghuangDownEnergy.addEnergy(player, stack, amount);
         }
     }
