@@ -144,8 +144,8 @@ public final class AbyssFlowerSystem {
             return false;
         }
         if (power == AbyssFlowerRules.Power.FIRST &&
-                permanentData(player).m_128451_(HITS) < 20) {
-            message(player, "hits", permanentData(player).m_128451_(HITS), 20);
+                permanentData(player).m_128451_(HITS) < AbyssFlowerRules.REQUIRED_HITS) {
+            message(player, "hits", permanentData(player).m_128451_(HITS), AbyssFlowerRules.REQUIRED_HITS);
             return false;
         }
         return true;
@@ -283,21 +283,21 @@ public final class AbyssFlowerSystem {
         // The caster tag has to be written before witherSource is built, so this hit and later
         // wither damage are credited to the caster.
         target.getPersistentData().m_128362_(CASTER, player.m_20148_());
-        target.m_7292_(new MobEffectInstance(ModEffects.BLACK_ABYSS_WITHER.get(), 100, 39));
+        target.m_7292_(new MobEffectInstance(ModEffects.BLACK_ABYSS_WITHER.get(), AbyssFlowerRules.FIRST_DURATION, 39));
         Vec3 position = target.m_20182_();
         // The detonation is queued before the 5000 damage, so it still goes off if that hit kills
         // the target. It then explodes at the last known position.
         DETONATIONS.computeIfAbsent(player.m_9236_().m_46472_(), key -> new ArrayList<>())
                 .add(new Detonation(player.m_20148_(), targetId, position,
                         player.m_9236_().m_46467_() + 100));
-        target.m_6469_(witherSource(target), 5000.0F);
+        target.m_6469_(witherSource(target), AbyssFlowerRules.FIRST_DAMAGE);
         player.m_284548_().m_8767_(ParticleTypes.f_123745_, position.f_82479_, position.f_82480_ + 1.0D,
                 position.f_82481_, 100, 1.0D, 1.5D, 1.0D, 0.1D);
     }
 
     private static void releaseSecond(ServerPlayer player, ItemStack weapon) {
         spend(player, weapon, AbyssFlowerRules.Power.SECOND);
-        double radius = 5.0D;
+        double radius = AbyssFlowerRules.CLEANSING_RADIUS;
         // The box gives a rough first pass. The squared-distance filter then keeps a true 5-block
         // sphere around the player.
         for (LivingEntity entity : player.m_284548_().m_6443_(LivingEntity.class,
@@ -336,9 +336,9 @@ public final class AbyssFlowerSystem {
             return;
         }
         // Mist costs no energy. It is gated only by its 300-tick cooldown and lasts 100 ticks.
-        permanentData(player).m_128356_("AbyssFlowerMistCooldown", now + 300);
+        permanentData(player).m_128356_("AbyssFlowerMistCooldown", now + AbyssFlowerRules.MIST_COOLDOWN);
         MISTS.computeIfAbsent(player.m_9236_().m_46472_(), key -> new ArrayList<>())
-                .add(new Mist(player.m_20148_(), token(weapon), player.m_20182_(), now + 100));
+                .add(new Mist(player.m_20148_(), token(weapon), player.m_20182_(), now + AbyssFlowerRules.MIST_DURATION));
         SignetEffects.onWeaponSkillActivated(player);
         player.m_284548_().m_5594_(null, player.m_20183_(), SoundEvents.f_12558_,
                 SoundSource.PLAYERS, 1.0F, 0.7F);
@@ -495,7 +495,7 @@ public final class AbyssFlowerSystem {
         // next periodic call.
         applyHealthLoss(target, false);
         // Hits are capped at 20, the number FIRST requires.
-        permanentData(player).m_128405_(HITS, Math.min(20,
+        permanentData(player).m_128405_(HITS, Math.min(AbyssFlowerRules.REQUIRED_HITS,
                 permanentData(player).m_128451_(HITS) + 1));
         AbyssFlowerEnergy.addFromAttack(player, weapon, 2);
     }
@@ -848,7 +848,7 @@ public final class AbyssFlowerSystem {
                 // The distance from the chunk's middle block to its farthest block centre (8.5
                 // blocks on each axis) is added to the 32-block radius, so chunks whose centre lies
                 // outside, but which overlap the circle, even at a corner, still count.
-                if (dx * dx + dz * dz <= Math.pow(32.0D + 8.5D * Math.sqrt(2.0D), 2.0D)) {
+                if (dx * dx + dz * dz <= Math.pow(AbyssFlowerRules.CHANT_RADIUS + 8.5D * Math.sqrt(2.0D), 2.0D)) {
                     return true;
                 }
             }
@@ -962,13 +962,13 @@ public final class AbyssFlowerSystem {
                 Entity found = level.m_8791_(mist.caster);
                 if (found instanceof ServerPlayer caster) {
                     for (LivingEntity entity : level.m_6443_(LivingEntity.class,
-                            new AABB(mist.center, mist.center).m_82400_(5.0D),
-                            target -> target.m_6084_() && target.m_20238_(mist.center) <= Math.pow(5.0D, 2.0D)
+                            new AABB(mist.center, mist.center).m_82400_(AbyssFlowerRules.MIST_RADIUS),
+                            target -> target.m_6084_() && target.m_20238_(mist.center) <= Math.pow(AbyssFlowerRules.MIST_RADIUS, 2.0D)
                                     && !isCompanion(caster, target))) {
                         entity.getPersistentData().m_128362_(CASTER, caster.m_20148_());
                         entity.m_7292_(new MobEffectInstance(ModEffects.BLACK_ABYSS_WITHER.get(),
                                 Math.max(1, (int) (mist.endTick - now)), 0));
-                        entity.m_6469_(witherSource(entity), 5.0F);
+                        entity.m_6469_(witherSource(entity), AbyssFlowerRules.MIST_DAMAGE);
                     }
                 }
             }
@@ -1039,7 +1039,7 @@ public final class AbyssFlowerSystem {
             this.dimension = player.m_9236_().m_46472_();
             this.center = player.m_20182_();
             // A chant lasts 1200 ticks, one minute at 20 ticks per second.
-            this.endTick = player.m_9236_().m_46467_() + 20L * 60L;
+            this.endTick = player.m_9236_().m_46467_() + AbyssFlowerRules.CHANT_TIMEOUT;
             // Captured so the level tick can hold the dimension's time at the moment the chant
             // began.
             this.dayTime = player.m_9236_().m_46468_();
@@ -1060,7 +1060,7 @@ public final class AbyssFlowerSystem {
             this.endTick = endTick;
             // The first pulse comes 20 ticks after creation. This assumes endTick is creation time
             // + 100.
-            this.nextPulse = endTick - 100L + 20L;
+            this.nextPulse = endTick - AbyssFlowerRules.MIST_DURATION + 20L;
         }
     }
 
