@@ -254,7 +254,7 @@ public final class EdenStarSystem {
             float blastPower = (float) Math.max(6.0D, radius * 0.32D);
             // A random starting angle rotates the 16-burst ring on each detonation. sin(2·angle)
             // adds a vertical wobble of at most 4% of the radius.
-            double phase = level.m_213780_().m_188500_() * 6.2831854820251465D;
+            double phase = level.m_213780_().m_188500_() * 6.2831855F;
             for (int i = 0; i < BLACK_HOLE_FINAL_RING_BURSTS; i++) {
                 double angle = phase + (6.2831855F * i / BLACK_HOLE_FINAL_RING_BURSTS);
                 double x = center.f_82479_ + Math.cos(angle) * blastRadius;
