@@ -386,7 +386,7 @@ public final class FenghuangDownSystem {
 
     private static boolean isInsideOwnedDomain(Player player, Entity target) {
         // The target must be in the same level instance as the player.
-        if (!(player.m_9236_() instanceof ServerLevel level) || !(target.m_9236_() == level)) {
+        if (!(player.m_9236_() instanceof ServerLevel level) || target.m_9236_() != level) {
             return false;
         }
         for (TimeStopDomain domain : activeDomains(level)) {
