@@ -51,7 +51,7 @@ public final class AdvancementEvents {
             ModAdvancements.award(player, "start_finality_trials");
         }
         // Exact match: a completed count above 12 does not award this.
-        if (CocoonTrialProgress.completedCount(player) == 12) {
+        if (CocoonTrialProgress.completedCount(player) == CocoonTrialProgress.TRIAL_COUNT) {
             ModAdvancements.award(player, "complete_finality_trials");
         }
 

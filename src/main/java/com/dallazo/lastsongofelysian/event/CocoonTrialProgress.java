@@ -13,7 +13,7 @@ import top.theillusivec4.curios.api.CuriosApi;
  * up to 12. The count lives in the PlayerPersisted sub-tag, so it survives death.
  */
 public final class CocoonTrialProgress {
-    private static final int TRIAL_COUNT = 12;
+    static final int TRIAL_COUNT = 12;
 
     private static final String NBT_COMPLETED = "LSECocoonTrialsCompleted";
 
