@@ -156,7 +156,7 @@ public final class GoldSignetSystem {
             // Spent energy starts or feeds the echo
             EchoState state = ECHO_STATES.get(uuid);
             long tick = player.m_9236_().m_46467_();
-            // The first spend starts the echo. lastPaidTick -1 ensures the first whole second is
+            // The first spend starts the echo. lastPaidSecond -1 ensures the first whole second is
             // charged.
             if (state == null) ECHO_STATES.put(uuid, state = new EchoState(tick, 0.0F, -1L));
             state.charge += (-delta);
@@ -264,11 +264,11 @@ public final class GoldSignetSystem {
                 // Re-applied every tick. Amplifier 1 after three seconds is what unlocks the
                 // Withered maximum bonus.
                 player.m_7292_(new MobEffectInstance(ModEffects.GOLD_FINAL_ECHO.get(), 40, empowered ? 1 : 0, false, false, false));
-                // lastPaidTick holds the last second charged. Second n costs n charge, so 10
+                // lastPaidSecond holds the last second charged. Second n costs n charge, so 10
                 // charge covers seconds 1 to 4 (1+2+3+4) and the echo ends at second 5 unless more
                 // energy is spent.
-                if (seconds > 0 && echo.lastPaidTick != seconds) {
-                    echo.lastPaidTick = seconds;
+                if (seconds > 0 && echo.lastPaidSecond != seconds) {
+                    echo.lastPaidSecond = seconds;
                     if (echo.charge < seconds) endEcho(player); else {
                         echo.charge -= seconds;
                         if (empowered) applyEchoAugments(player, now);
@@ -422,6 +422,6 @@ public final class GoldSignetSystem {
     @SubscribeEvent public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) { clearPlayerState(event.getEntity()); }
     private static void clearPlayerState(Player player) { UUID id = player.m_20148_(); resetCoreRuntime(player); COMBAT_UNTIL.remove(id); WINE_REMAINDER.remove(id); }
 
-    private static final class EchoState { private final long startTick; private float charge; private long lastPaidTick; private EchoState(long startTick, float charge, long lastPaidTick) { this.startTick = startTick; this.charge = charge; this.lastPaidTick = lastPaidTick; } }
+    private static final class EchoState { private final long startTick; private float charge; private long lastPaidSecond; private EchoState(long startTick, float charge, long lastPaidSecond) { this.startTick = startTick; this.charge = charge; this.lastPaidSecond = lastPaidSecond; } }
     private record SilentDebuff(UUID owner, float amount, long expires) { }
 }
