@@ -15,13 +15,11 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.tags.DamageTypeTags;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -53,7 +51,7 @@ public final class ReverieSignetSystem {
 
     public static boolean hasReverie(Player player) {
         return player != null && CuriosApi.getCuriosHelper()
-                .findFirstCurio(player, stack -> stack.m_150930_((Item) ModItems.SIGNET_OF_REVERIE.get()))
+                .findFirstCurio(player, stack -> stack.m_150930_(ModItems.SIGNET_OF_REVERIE.get()))
                 .isPresent();
     }
 
@@ -72,14 +70,14 @@ public final class ReverieSignetSystem {
         }
         // Drops every vulnerability mark this player applied, on any target.
         DREAM_VULNERABILITY.entrySet().removeIf(entry -> player.m_20148_().equals(entry.getValue().owner()));
-        SignetStatusEffectSync.update(player, (MobEffect) ModEffects.REVERIE_VIP_TREATMENT.get(), 0);
+        SignetStatusEffectSync.update(player, ModEffects.REVERIE_VIP_TREATMENT.get(), 0);
     }
 
     public static long pouchSilver(Player player) {
         long total = 0L;
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
             ItemStack stack = player.m_150109_().m_8020_(i);
-            if (stack.m_150930_((Item) ModItems.SILVER_POUCH.get())) {
+            if (stack.m_150930_(ModItems.SILVER_POUCH.get())) {
                 total += SilverPouchItem.getBalance(stack);
             }
         }
@@ -219,7 +217,7 @@ public final class ReverieSignetSystem {
         State state = STATES.computeIfAbsent(player.m_20148_(), ignored -> new State());
         if (!hasReverie(player)) {
             clearHealth(player);
-            SignetStatusEffectSync.update(player, (MobEffect) ModEffects.REVERIE_VIP_TREATMENT.get(), 0);
+            SignetStatusEffectSync.update(player, ModEffects.REVERIE_VIP_TREATMENT.get(), 0);
             // State is dropped when the signet is not worn, so cooldowns, charges and timers start
             // fresh on re-equip. Rank data in NBT stays.
             STATES.remove(player.m_20148_());
@@ -227,7 +225,7 @@ public final class ReverieSignetSystem {
         }
 
         SignetUpgradeData.synchronizeOwnedLevels(player, SignetUpgradeData.Signet.REVERIE);
-        SignetStatusEffectSync.update(player, (MobEffect) ModEffects.REVERIE_VIP_TREATMENT.get(),
+        SignetStatusEffectSync.update(player, ModEffects.REVERIE_VIP_TREATMENT.get(),
                 hasVipTreatment(player) ? getVip(player) : 0);
 
         long now = player.m_9236_().m_46467_();
@@ -318,7 +316,7 @@ public final class ReverieSignetSystem {
         int spent = tag.m_128451_(NBT_SPENT) + amount;
         int max = SignetUpgradeData.hasExtensionCoreSignet(player, SignetUpgradeData.Skill.REVERIE_SNOW) ? 5 : 4;
         // VIP rank is one per 2,000 silver spent, capped at 4, or 5 with snow. Example: 7,500
-        // spent gives 3. Line 281 never lowers a stored rank.
+        // spent gives 3. The max below never lowers a stored rank.
         int vip = Math.min(max, spent / 2_000);
         tag.m_128405_(NBT_SPENT, spent);
         tag.m_128405_(NBT_VIP, Math.max(tag.m_128451_(NBT_VIP), vip));
