@@ -24,7 +24,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
@@ -417,7 +416,7 @@ public final class SetsunaSignetSystem {
         PlayerControlledAllies.hurt(player, target, player.m_269291_().m_269075_(player), 3.3230698E35F);
     }
 
-    private static void forEachEnemy(Player player, java.util.function.Consumer<LivingEntity> action) {
+    private static void forEachEnemy(Player player, Consumer<LivingEntity> action) {
         if (player.m_9236_() instanceof ServerLevel level) {
             for (Entity entity : level.m_8583_()) {
                 if (entity instanceof LivingEntity living && validTarget(player, living)) {
@@ -433,7 +432,7 @@ public final class SetsunaSignetSystem {
 
     private static boolean hasSetsuna(Player player) {
         return CuriosApi.getCuriosHelper()
-                .findFirstCurio(player, stack -> stack.m_150930_((Item) ModItems.SIGNET_OF_SETSURA.get()))
+                .findFirstCurio(player, stack -> stack.m_150930_(ModItems.SIGNET_OF_SETSURA.get()))
                 .isPresent();
     }
 
@@ -447,7 +446,7 @@ public final class SetsunaSignetSystem {
 
         // Removing a key clears that cooldown. Keys are removed both at the root and inside the
         // nested PlayerPersisted compound.
-        net.minecraft.nbt.CompoundTag root = player.getPersistentData();
+        CompoundTag root = player.getPersistentData();
         for (String key : persistedKeys) {
             root.m_128473_(key);
         }
@@ -455,7 +454,7 @@ public final class SetsunaSignetSystem {
 
         // 10 is the compound tag type id.
         if (root.m_128425_("PlayerPersisted", 10)) {
-            net.minecraft.nbt.CompoundTag persisted = root.m_128469_("PlayerPersisted");
+            CompoundTag persisted = root.m_128469_("PlayerPersisted");
             for (String key : persistedKeys) {
                 persisted.m_128473_(key);
             }
@@ -473,25 +472,25 @@ public final class SetsunaSignetSystem {
         if (!isRatedPowerWeapon(stack)) {
             stack = player.m_21206_();
         }
-        if (stack.m_150930_((Item) ModItems.FLAWLESS_BENEDICTION_LEGACY.get())) {
+        if (stack.m_150930_(ModItems.FLAWLESS_BENEDICTION_LEGACY.get())) {
             FlawlessWeaponEnergy.addEnergy(player, stack, amount);
-        } else if (stack.m_150930_((Item) ModItems.FENGHUANG_DOWN.get())) {
+        } else if (stack.m_150930_(ModItems.FENGHUANG_DOWN.get())) {
             FenghuangDownEnergy.addEnergy(player, stack, amount);
-        } else if (stack.m_150930_((Item) ModItems.ABYSS_FLOWER.get())) {
+        } else if (stack.m_150930_(ModItems.ABYSS_FLOWER.get())) {
             AbyssFlowerEnergy.add(player, stack, amount);
-        } else if (stack.m_150930_((Item) ModItems.SKYFIRE_GREATSWORD.get())) {
+        } else if (stack.m_150930_(ModItems.SKYFIRE_GREATSWORD.get())) {
             SkyfireGreatswordEnergy.add(player, stack, amount);
-        } else if (stack.m_150930_((Item) ModItems.EDEN_STAR.get())) {
+        } else if (stack.m_150930_(ModItems.EDEN_STAR.get())) {
             EdenStarEnergy.add(player, stack, amount);
         }
     }
 
     private static boolean isRatedPowerWeapon(ItemStack stack) {
-        return stack.m_150930_((Item) ModItems.FLAWLESS_BENEDICTION_LEGACY.get())
-                || stack.m_150930_((Item) ModItems.FENGHUANG_DOWN.get())
-                || stack.m_150930_((Item) ModItems.ABYSS_FLOWER.get())
-                || stack.m_150930_((Item) ModItems.SKYFIRE_GREATSWORD.get())
-                || stack.m_150930_((Item) ModItems.EDEN_STAR.get());
+        return stack.m_150930_(ModItems.FLAWLESS_BENEDICTION_LEGACY.get())
+                || stack.m_150930_(ModItems.FENGHUANG_DOWN.get())
+                || stack.m_150930_(ModItems.ABYSS_FLOWER.get())
+                || stack.m_150930_(ModItems.SKYFIRE_GREATSWORD.get())
+                || stack.m_150930_(ModItems.EDEN_STAR.get());
     }
 
     private static void cleanup(long now) {
