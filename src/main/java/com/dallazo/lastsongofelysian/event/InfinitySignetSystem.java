@@ -60,7 +60,7 @@ public final class InfinitySignetSystem {
         // sequence, so the order of these steps sets the final damage.
         if (event.getEntity().m_9236_().m_5776_() || event.getAmount() <= 0.0F) return;
         if (event.getSource().m_269533_(DamageTypeTags.f_268738_)) return;
-        if (com.dallazo.lastsongofelysian.util.PlayerControlledAllies.isElysianHero(event.getEntity())) return;
+        if (PlayerControlledAllies.isElysianHero(event.getEntity())) return;
 
         // Collapse vulnerability is applied first, so every later multiplier compounds on it: 10
         // damage at 0.30 becomes 13 before other bonuses.
