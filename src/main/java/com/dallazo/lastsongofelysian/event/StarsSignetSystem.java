@@ -21,6 +21,7 @@ import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -39,6 +40,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.registries.RegistryObject;
 
 import top.theillusivec4.curios.api.CuriosApi;
 
@@ -563,7 +565,7 @@ public final class StarsSignetSystem {
         }
     }
 
-    private static net.minecraftforge.registries.RegistryObject<net.minecraft.world.effect.MobEffect> effectFor(int color) {
+    private static RegistryObject<MobEffect> effectFor(int color) {
         if (color == RED) {
             return ModEffects.STARS_RED_INK;
         }
@@ -574,7 +576,7 @@ public final class StarsSignetSystem {
     }
 
     private static void showInk(LivingEntity entity,
-                                net.minecraftforge.registries.RegistryObject<net.minecraft.world.effect.MobEffect> effect,
+                                RegistryObject<MobEffect> effect,
                                 long remaining,
                                 int amplifier) {
         // The duration is clamped to at least 1 tick and at most the int maximum, so a remaining
@@ -594,7 +596,7 @@ public final class StarsSignetSystem {
      * The game sends an entity's effects only when a client starts tracking it, so each ink added
      * or removed goes to the tracking clients here, for the target ink overlay.
      */
-    private static void sendInk(LivingEntity entity, net.minecraft.world.effect.MobEffect effect) {
+    private static void sendInk(LivingEntity entity, MobEffect effect) {
         MobEffectInstance shown = entity.m_21124_(effect);
         PacketDistributor.TRACKING_ENTITY.with(() -> entity).send(shown != null
                 ? new ClientboundUpdateMobEffectPacket(entity.m_19879_(), shown)
@@ -622,7 +624,7 @@ public final class StarsSignetSystem {
     }
 
     private static void removeStaleInk(LivingEntity entity,
-                                       net.minecraftforge.registries.RegistryObject<net.minecraft.world.effect.MobEffect> effect,
+                                       RegistryObject<MobEffect> effect,
                                        long until,
                                        long now) {
         // An expiry of 0 means the entry was never set or is missing, so the effect is removed
@@ -674,7 +676,7 @@ public final class StarsSignetSystem {
     }
 
     private static void syncInk(LivingEntity entity,
-                                net.minecraftforge.registries.RegistryObject<net.minecraft.world.effect.MobEffect> effect,
+                                RegistryObject<MobEffect> effect,
                                 long until,
                                 long now,
                                 int amplifier) {
