@@ -96,10 +96,10 @@ public final class VicissitudeSignetSystem {
         if (core == SignetUpgradeData.ExtensionCore.VICISSITUDE_RESOLVE && state.resolve > 0) {
             state.resolve--;
             event.setAmount(0F);
-            float maximum = Math.max(1F, (float) player.m_21133_(Attributes.f_22281_));
+            float attack = Math.max(1F, (float) player.m_21133_(Attributes.f_22281_));
             // Uses the charge count after spending. With attack 10 and 3 charges, the area takes
             // 10 × 2 × 6.5 = 130.
-            damageArea(player, maximum * state.resolve * 6.5F);
+            damageArea(player, attack * state.resolve * 6.5F);
             return;
         }
         if (state.stacks > 0) {
