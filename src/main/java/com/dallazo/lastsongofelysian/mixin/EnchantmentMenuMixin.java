@@ -8,7 +8,6 @@ import java.util.Optional;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.EnchantmentMenu;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -41,7 +40,7 @@ public abstract class EnchantmentMenuMixin {
         }
         // Without the signet in a curio slot, the enchantment stays as rolled.
         Optional<SlotResult> ring = CuriosApi.getCuriosHelper().findFirstCurio(player,
-                stack -> stack.m_150930_((Item) ModItems.SIGNET_OF_HELIX.get()));
+                stack -> stack.m_150930_(ModItems.SIGNET_OF_HELIX.get()));
         if (ring.isEmpty()) {
             return;
         }

@@ -7,7 +7,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -37,7 +36,7 @@ public final class FlawlessWeaponActionPacket {
             if (player == null) return;
             ItemStack weapon = player.m_21205_();
             // Any other item drops the action without a message to the player.
-            if (!weapon.m_150930_((Item) ModItems.FLAWLESS_BENEDICTION_LEGACY.get())) return;
+            if (!weapon.m_150930_(ModItems.FLAWLESS_BENEDICTION_LEGACY.get())) return;
             // A new Action constant needs its own case, or the switch ignores it.
             switch (packet.action) {
                 case SWITCH_MODE -> FlawlessWeaponSkill.switchMode(player, weapon);
