@@ -41,9 +41,8 @@ public final class EdenStarItem extends Item {
                 .m_130938_(style -> style.m_178520_(BROWN)));
         // Numbering starts at 1 and includes the last line, so a count of 0 adds the title alone.
         for (int line = 1; line <= lines; line++) {
-            final int descriptionLine = line;
             tooltip.add(Component.m_237115_(
-                            "tooltip.lastsongofelysian.eden_star." + power + ".description." + descriptionLine)
+                            "tooltip.lastsongofelysian.eden_star." + power + ".description." + line)
                     .m_130938_(style -> style.m_178520_(YELLOW)));
         }
     }
