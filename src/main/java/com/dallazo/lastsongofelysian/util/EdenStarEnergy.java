@@ -62,7 +62,7 @@ public final class EdenStarEnergy {
         int energy = get(stack);
         if (energy < amount) {
             player.m_5661_(Component.m_237110_(
-                            "message.lastsongofelysian.eden_star.energy", new Object[]{energy, amount})
+                            "message.lastsongofelysian.eden_star.energy", energy, amount)
                     .m_130940_(ChatFormatting.RED), true);
             return false;
         }

@@ -84,7 +84,7 @@ public final class SkyfireGreatswordEnergy {
             // Three energy per whole point, capped at MAX_ENERGY in long math so a huge loss
             // cannot overflow int: 150 points give 300. add then applies WeaponEnergyGain, so the
             // final gain can exceed this.
-            add(player, stack, (int) Math.min((long) MAX_ENERGY, (long) gained * 3L));
+            add(player, stack, (int) Math.min(MAX_ENERGY, gained * 3L));
         }
     }
 
