@@ -37,16 +37,16 @@ public final class SignetTooltipLines {
                 // A token wider than a whole row is broken character by character.
                 if (tokenColumns > MAX_COLUMNS) {
                     for (int index = 0; index < token.length(); index++) {
-                        char value = token.charAt(index);
+                        char character = token.charAt(index);
                         // This counts UTF-16 units, so a surrogate pair counts as four columns.
-                        int valueColumns = value < 128 ? 1 : 2;
-                        if (columns + valueColumns > MAX_COLUMNS) {
+                        int characterColumns = character < 128 ? 1 : 2;
+                        if (columns + characterColumns > MAX_COLUMNS) {
                             tooltip.add(styled(line.toString().stripTrailing(), color));
                             line.setLength(0);
                             columns = 0;
                         }
-                        line.append(value);
-                        columns += valueColumns;
+                        line.append(character);
+                        columns += characterColumns;
                     }
                     continue;
                 }
